@@ -1,0 +1,5 @@
+package com.velritec.fgsdk.module;
+
+public interface CloseDialogListener{
+    void onClose();
+}

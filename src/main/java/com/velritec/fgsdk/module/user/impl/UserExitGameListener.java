@@ -1,0 +1,7 @@
+package com.velritec.fgsdk.module.user.impl;
+
+public interface UserExitGameListener {
+	
+	void onExitGame();
+
+}
