@@ -275,6 +275,7 @@ public class MainActivity extends FGMainActivity {
 
             @Override
             public void loadSuccess(JSONObject rs) {
+                rs = rs != null ? rs.optJSONObject("data") : null;
                 if (rs != null) {
                     gpsdkPlayerInfo = new GPSDKPlayerInfo();
                     gpsdkPlayerInfo.mType = 100;
@@ -328,7 +329,7 @@ public class MainActivity extends FGMainActivity {
     @Override
     public void pay(String paymentStr) {
         if (LibSysUtils.isEmpty(paymentStr)) {
-            Toast.makeText(this, "支付参数异常，请联系客服", Toast.LENGTH_LONG);
+            Toast.makeText(this, "支付参数异常，请联系客服", Toast.LENGTH_LONG).show();
             return;
         }
         JSONObject paymentParams = null;
@@ -377,7 +378,7 @@ public class MainActivity extends FGMainActivity {
                 }
             }, null);
         } else {
-            Toast.makeText(this, "支付参数异常，请联系客服", Toast.LENGTH_LONG);
+            Toast.makeText(this, "支付参数异常，请联系客服", Toast.LENGTH_LONG).show();
         }
 
     }

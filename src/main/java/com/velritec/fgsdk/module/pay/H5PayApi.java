@@ -2,6 +2,8 @@ package com.velritec.fgsdk.module.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -127,5 +129,7 @@ public class H5PayApi {
     }
 
     private static void _doWechatPay() {
+        // 浏览器打开订单的支付页面，回到游戏后由 FGSDKApi.onRestart 查询订单
+        sActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PAY_URL)));
     }
 }

@@ -1,0 +1,67 @@
+package com.veltevio.sdk.access;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.veltevio.sdkf.config.PathConfig;
+import com.veltevio.sdkf.core.Logger;
+import com.veltevio.sdkf.plugin.PluginConstants;
+import com.veltevio.sdkf.plugin.PluginManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * SDK入口：启动插件框架，加载assets中的插件，取出IGPApi交给游戏
+ */
+public class GPApiFactory {
+
+    public static void getGPApiForMarshmellow(Activity activity, final Callback callback) {
+        IGPApi api = null;
+        try {
+            Context appContext = activity.getApplicationContext();
+            PluginManager.init(appContext);
+            PathConfig.init(appContext);
+
+            // 把assets中的插件拷贝到插件目录
+            File apkFile = new File(PathConfig.pluginDir, PluginConstants.pluginApkName);
+            copyAsset(appContext, PluginConstants.pluginApkName, apkFile);
+
+            PluginManager.getInstance().loadPlugin(apkFile);
+            api = PluginManager.getInstance().getPluginApi(IGPApi.class.getName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (null == api) {
+            Logger.log("GPApiFactory: IGPApi not loaded");
+            return;
+        }
+        // 等调用方的onCreate返回后，在主线程回调
+        final IGPApi gpApi = api;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCallBack(gpApi);
+            }
+        });
+    }
+
+    private static void copyAsset(Context ctx, String name, File dest) throws Exception {
+        InputStream in = ctx.getAssets().open(name);
+        OutputStream out = new FileOutputStream(dest);
+        try {
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+    }
+}

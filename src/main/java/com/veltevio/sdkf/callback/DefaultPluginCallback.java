@@ -1,0 +1,4 @@
+package com.veltevio.sdkf.callback;
+
+public class DefaultPluginCallback implements PluginCallback {
+}

@@ -1,0 +1,4 @@
+package com.veltevio.sdkf.callback;
+
+public interface PluginCallback {
+}

@@ -1,0 +1,4 @@
+package com.veltevio.sdkf.store;
+
+public class PluginStore {
+}

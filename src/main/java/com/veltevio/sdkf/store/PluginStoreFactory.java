@@ -1,0 +1,8 @@
+package com.veltevio.sdkf.store;
+
+public class PluginStoreFactory {
+
+    public static PluginStore create() {
+        return new PluginStore();
+    }
+}

@@ -1,0 +1,54 @@
+package com.veltevio.sdkf.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * 从zip(插件apk)中解出单个文件
+ */
+public class ZipExtractor {
+
+    public static class Result {
+        public boolean success;
+    }
+
+    // showLog为true时打印解压结果
+    public static Result extract(File zip, String destDir, String entryName, boolean showLog) {
+        Result result = new Result();
+        try {
+            ZipFile zipFile = new ZipFile(zip);
+            try {
+                ZipEntry entry = zipFile.getEntry(entryName);
+                if (entry != null && !entry.isDirectory()) {
+                    File dest = new File(destDir, entryName);
+                    dest.getParentFile().mkdirs();
+                    InputStream in = zipFile.getInputStream(entry);
+                    OutputStream out = new FileOutputStream(dest);
+                    try {
+                        byte[] buf = new byte[8192];
+                        int len;
+                        while ((len = in.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                        }
+                    } finally {
+                        in.close();
+                        out.close();
+                    }
+                    result.success = true;
+                }
+            } finally {
+                zipFile.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (showLog) {
+            LogUtils.debug("ZipExtractor", "extract " + entryName + " from " + zip + " : " + result.success);
+        }
+        return result;
+    }
+}
