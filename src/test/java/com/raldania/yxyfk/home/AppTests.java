@@ -2,20 +2,34 @@ package com.raldania.yxyfk.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.raldania.yxyfk.home.ui.MainActivity;
+import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.module.user.UserApi;
+import com.velritec.fgsdk.readconfig.ReadConfig;
 import com.velritec.server.GameServerStub;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
 /**
- * 测试与启动共用：按 fgsdkconf.ini 启动服务器替身，等待异步结果
+ * 测试与启动共用：按 fgsdkconf.ini 启动服务器替身，启动游戏，等待异步结果
  */
 public class AppTests {
 
@@ -49,5 +63,73 @@ public class AppTests {
             }
         }
         return false;
+    }
+
+    /** 清掉上一个测试留在 fgsdk 静态字段里的登录状态 */
+    public static void resetLogin() throws Exception {
+        for (String name : new String[]{"api_token", "username", "spUtils", "loginType"}) {
+            setStatic(UserApi.class, name, null);
+        }
+        FGSDKApi.option = null;
+    }
+
+    /** 改一项 fgsdkconf.ini 的配置（FGSDKApi.onCreate 之后） */
+    public static void setConfig(String key, String value) throws Exception {
+        Field conf = FGSDKApi.class.getDeclaredField("confUtils");
+        conf.setAccessible(true);
+        Field properties = ReadConfig.class.getDeclaredField("properties");
+        properties.setAccessible(true);
+        ((Properties) properties.get(conf.get(null))).setProperty(key, value);
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** 启动游戏（服务器替身已启动），等到 WebView 载入游戏地址 */
+    public static MainActivity launchGame() throws Exception {
+        resetLogin();
+        startServer();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> loadedUrl(activity) != null);
+        return activity;
+    }
+
+    /** 游戏调用 fgsdk 时所在的界面：已 FGSDKApi.onCreate 的 Activity */
+    public static Activity sdkActivity() throws Exception {
+        resetLogin();
+        startServer();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FGSDKApi.onCreate(activity);
+        return activity;
+    }
+
+    public static String loadedUrl(MainActivity activity) {
+        return shadowOf((WebView) activity.mWebView.getView()).getLastLoadedUrl();
+    }
+
+    /** 最新对话框的全部文字 */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 }
