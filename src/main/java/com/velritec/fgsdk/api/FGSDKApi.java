@@ -499,6 +499,7 @@ public class FGSDKApi {
 
     public static void pay(PayBean payBean, PayListener payListener, PayApi.PayMode payMode) {
 		option = eOption.PAY;
+		FGSDKApi.payListener = payListener;
 		switch (payMode) {
 			case H5Pay:
 
