@@ -9,11 +9,9 @@ import com.veltevio.sdkf.config.PathConfig;
 import com.veltevio.sdkf.core.Logger;
 import com.veltevio.sdkf.plugin.PluginConstants;
 import com.veltevio.sdkf.plugin.PluginManager;
+import com.veltevio.sdkf.util.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * SDK入口：启动插件框架，加载assets中的插件，取出IGPApi交给游戏
@@ -29,7 +27,7 @@ public class GPApiFactory {
 
             // 把assets中的插件拷贝到插件目录
             File apkFile = new File(PathConfig.pluginDir, PluginConstants.pluginApkName);
-            copyAsset(appContext, PluginConstants.pluginApkName, apkFile);
+            FileUtils.copy(appContext.getAssets().open(PluginConstants.pluginApkName), apkFile);
 
             PluginManager.getInstance().loadPlugin(apkFile);
             api = PluginManager.getInstance().getPluginApi(IGPApi.class.getName());
@@ -48,20 +46,5 @@ public class GPApiFactory {
                 callback.onCallBack(gpApi);
             }
         });
-    }
-
-    private static void copyAsset(Context ctx, String name, File dest) throws Exception {
-        InputStream in = ctx.getAssets().open(name);
-        OutputStream out = new FileOutputStream(dest);
-        try {
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
     }
 }

@@ -3,8 +3,10 @@ package com.veltevio.sdkf.util;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtils {
 
@@ -25,6 +27,21 @@ public class FileUtils {
             return out.toString(charset);
         } finally {
             in.close();
+        }
+    }
+
+    // 把流写入文件，写完后关闭流
+    public static void copy(InputStream in, File dest) throws IOException {
+        OutputStream out = new FileOutputStream(dest);
+        try {
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
     }
 

@@ -1,9 +1,6 @@
 package com.veltevio.sdkf.util;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -26,18 +23,7 @@ public class ZipExtractor {
                 if (entry != null && !entry.isDirectory()) {
                     File dest = new File(destDir, entryName);
                     dest.getParentFile().mkdirs();
-                    InputStream in = zipFile.getInputStream(entry);
-                    OutputStream out = new FileOutputStream(dest);
-                    try {
-                        byte[] buf = new byte[8192];
-                        int len;
-                        while ((len = in.read(buf)) != -1) {
-                            out.write(buf, 0, len);
-                        }
-                    } finally {
-                        in.close();
-                        out.close();
-                    }
+                    FileUtils.copy(zipFile.getInputStream(entry), dest);
                     result.success = true;
                 }
             } finally {

@@ -1,5 +1,6 @@
 package com.raldania.yxyfk.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,10 @@ import android.widget.TextView;
 
 import com.raldania.yxyfk.home.ui.MainActivity;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.module.user.UserApi;
 import com.velritec.fgsdk.readconfig.ReadConfig;
+import com.velritec.fgsdk.utils.LibMD5Utils;
 import com.velritec.server.GameServerStub;
 
 import java.io.FileInputStream;
@@ -25,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -131,5 +135,17 @@ public class AppTests {
             }
         }
         return sb.toString();
+    }
+
+    /** 像 H5 页面那边一样在服务器为 uid 建订单 */
+    public static String createOrder(String uid, String orderNo) throws Exception {
+        JSONObject jp = new JSONObject().put("orderid", orderNo).put("money", "30").put("uid", uid)
+                .put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
+        jp.put("sign", LibMD5Utils.getMD5(LibMD5Utils.buildSignStr(jp) + "&key=" + FGSDKApi.getConfig("FG_APP_KEY")));
+        jp.put("goodsname", "月卡").put("goodsnum", "1").put("goodsdesc", "30天");
+        String resp = new HttpConnectionUtil().setHost(FGSDKApi.getConfig("API_URL") + "/api/appsdk/createorder")
+                .setParams(jp).post();
+        assertEquals(orderNo, new JSONObject(resp).getJSONObject("data").getString("order_no"));
+        return orderNo;
     }
 }

@@ -1,5 +1,6 @@
 package com.velritec.fgsdk.api;
 
+import static com.raldania.yxyfk.home.AppTests.createOrder;
 import static com.raldania.yxyfk.home.AppTests.dialogText;
 import static com.raldania.yxyfk.home.AppTests.resetLogin;
 import static com.raldania.yxyfk.home.AppTests.sdkActivity;
@@ -24,7 +25,6 @@ import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.gamerole.GameRoleInfo;
 import com.velritec.fgsdk.module.gamerole.LoadRoleListener;
 import com.velritec.fgsdk.module.gamerole.SubmitRoleListener;
-import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.module.openservice.OpenServiceListener;
 import com.velritec.fgsdk.module.pay.PayApi;
 import com.velritec.fgsdk.module.pay.bean.PayBean;
@@ -35,7 +35,6 @@ import com.velritec.fgsdk.module.user.UserApi;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 import com.velritec.fgsdk.ui.dialog.FGDialogManagerUtils;
-import com.velritec.fgsdk.utils.LibMD5Utils;
 import com.velritec.server.GameServerStub;
 
 import java.lang.reflect.Field;
@@ -295,18 +294,6 @@ public class FGSDKPayRoleTest {
         FGSDKApi.login(eLogin.GUEST, null, l);
         assertEquals(1001, l.record().getErrno());
         return UserApi.getUsername();
-    }
-
-    // 像 H5 页面那边一样在服务器建订单
-    private static String createOrder(String uid, String orderNo) throws Exception {
-        JSONObject jp = new JSONObject().put("orderid", orderNo).put("money", "30").put("uid", uid)
-                .put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
-        jp.put("sign", LibMD5Utils.getMD5(LibMD5Utils.buildSignStr(jp) + "&key=" + FGSDKApi.getConfig("FG_APP_KEY")));
-        jp.put("goodsname", "月卡").put("goodsnum", "1").put("goodsdesc", "30天");
-        String resp = new HttpConnectionUtil().setHost(FGSDKApi.getConfig("API_URL") + "/api/appsdk/createorder")
-                .setParams(jp).post();
-        assertEquals(orderNo, new JSONObject(resp).getJSONObject("data").getString("order_no"));
-        return orderNo;
     }
 
     private static PayBean bean(String orderNo, String goods) {

@@ -1,5 +1,6 @@
 package com.raldania.yxyfk.home.ui;
 
+import static com.raldania.yxyfk.home.AppTests.createOrder;
 import static com.raldania.yxyfk.home.AppTests.dialogText;
 import static com.raldania.yxyfk.home.AppTests.launchGame;
 import static com.raldania.yxyfk.home.AppTests.loadedUrl;
@@ -32,10 +33,8 @@ import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.gamerole.GameRoleInfo;
 import com.velritec.fgsdk.module.gamerole.SubmitRoleListener;
-import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
-import com.velritec.fgsdk.utils.LibMD5Utils;
 import com.velritec.server.GameServerStub;
 import com.veltevio.gpsdk.GuopanServiceStub;
 
@@ -103,7 +102,7 @@ public class MainActivityTest {
         MainActivity activity = launchGame();
         JsBridge page = new JsBridge(activity);
         createRole();
-        String order = "{\"order_no\":\"" + createOrder(username()) + "\"}";
+        String order = "{\"order_no\":\"" + createOrder(username(), "T" + System.nanoTime()) + "\"}";
         try {
             // 首次支付：先读角色并上报果盘（角色取自返回的 data），再购买
             GuopanServiceStub.setPayResult(0);
@@ -282,16 +281,5 @@ public class MainActivityTest {
             }
         });
         assertTrue(waitFor(done::get));
-    }
-
-    /** 页面一方在服务器上下单 */
-    private static String createOrder(String uid) throws Exception {
-        JSONObject req = new JSONObject().put("orderid", "T" + System.nanoTime()).put("money", "6")
-                .put("uid", uid).put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
-        req.put("sign", LibMD5Utils.getMD5(LibMD5Utils.buildSignStr(req) + "&key=" + FGSDKApi.getConfig("FG_APP_KEY")));
-        req.put("channel_id", "1").put("goodsname", "元宝").put("goodsnum", "60").put("goodsdesc", "60元宝");
-        String resp = new HttpConnectionUtil().setHost(FGSDKApi.getConfig("API_URL") + "/api/appsdk/createorder")
-                .setParams(req).post();
-        return new JSONObject(resp).getJSONObject("data").getString("order_no");
     }
 }
