@@ -104,6 +104,7 @@ public class GameServerStub {
         } catch (Exception e) {
             resp = fail("参数错误: " + e.getMessage());
         }
+        System.out.println("游戏服务器替身: " + ex.getRequestURI().getPath() + " -> " + resp.optInt("errno"));
         byte[] out = resp.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
