@@ -3,12 +3,16 @@ package com.raldania.yxyfk.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.raldania.yxyfk.guopan.R;
 import com.raldania.yxyfk.home.ui.MainActivity;
+import com.velritec.server.GameServerStub;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -34,6 +38,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // -Dopen.in=秒数：游戏服务器在这么多秒后才开服，启动时先显示开服倒计时
+        long openIn = Long.getLong("open.in", 0);
+        GameServerStub.setOpenTime(openIn > 0 ? System.currentTimeMillis() + openIn * 1000 : 0);
         AppTests.startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("== 界面: 启动图 " + shown(activity.findViewById(R.id.fg_startImage))
@@ -45,6 +52,10 @@ public class AppStart {
             System.out.println("== 对话框: " + (text != null ? text.getText() : dialog));
         }
         WebView webView = (WebView) activity.mWebView.getView();
+        if (openIn > 0 && AppTests.waitFor(() -> AppTests.dialogText().contains("开启"))) {
+            System.out.println("== 对话框: " + AppTests.dialogText());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(openIn + 1));
+        }
         AppTests.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
         System.out.println("== 游戏地址: " + shadowOf(webView).getLastLoadedUrl());
     }
