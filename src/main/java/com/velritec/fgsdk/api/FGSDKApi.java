@@ -482,7 +482,7 @@ public class FGSDKApi {
 	 */
 	public static void checkOpenService(String urlpar,eLogin loginType,
 			OpenServiceListener l) {
-		if (urlpar == null && l == null) {
+		if (urlpar == null || l == null) {
 			Log.e("FGSDKApi", "checkOpenService params url is null or listener is null");
 			return;
 		} else {

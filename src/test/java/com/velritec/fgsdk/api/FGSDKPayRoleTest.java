@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FGSDKPayRoleTest {
@@ -201,6 +202,9 @@ public class FGSDKPayRoleTest {
         Got l = new Got();
         FGSDKApi.checkOpenService(eLogin.GUEST, l);
         assertEquals("entry", l.take());
+        // 没有监听时不发请求，只记日志
+        FGSDKApi.checkOpenService(FGSDKApi.getConfig("API_URL") + "/api/appsdk/openprep", eLogin.GUEST, null);
+        assertTrue(ShadowLog.getLogsForTag("FGSDKApi").stream().anyMatch(e -> e.msg.contains("listener is null")));
         long open = System.currentTimeMillis() + 5000;
         GameServerStub.setOpenTime(open);
         try {

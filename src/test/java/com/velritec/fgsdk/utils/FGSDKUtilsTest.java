@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -201,6 +203,10 @@ public class FGSDKUtilsTest {
             assertTrue(waitFor(() -> !progress.isShowing()));
             assertEquals("/app.apk ", posted.get(1));
             assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+            // 下载完成后打开安装
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Uri.fromFile(target), install.getData());
+            assertEquals("application/vnd.android.package-archive", install.getType());
         } finally {
             server.stop(0);
         }

@@ -263,7 +263,10 @@ public class MainActivity extends FGMainActivity {
 
     @Override
     protected void executeOtherLogin() {
-
+        // 启动时果盘 SDK 尚未加载，由初始化回调登录
+        if (mIGPApi != null) {
+            otherLogin();
+        }
     }
 
     private void uploadUserInfo(String uid, JSONObject orderObj) {

@@ -200,10 +200,11 @@ public class MainActivityTest {
         MainActivity activity = launchGame();
         String url = loadedUrl(activity);
         View reload = activity.findViewById(R.id.fg_boot_reload_btn);
-        // 果盘用户（有 openid）：走渠道登录，本游戏为空，不载入
+        // 果盘用户（有 openid）：重新走果盘登录，载入新登录用户的地址
         reload.performClick();
-        settle();
-        assertEquals(url, loadedUrl(activity));
+        assertTrue(waitFor(() -> !url.equals(loadedUrl(activity))));
+        assertEquals("https://res.game.example/index.html?code="
+                + FGSDKApi.getUserRecord().getData().getString("api_token"), loadedUrl(activity));
 
         AtomicBoolean guest = new AtomicBoolean();
         FGSDKApi.login(eLogin.GUEST, null, new UserListener() {
