@@ -274,6 +274,10 @@ public class FGSDKApi {
 								@Override
 								public void afterAuth(RetRecord retRecord) {
 									payListener=platformListener;
+									//登录成功后查询订单
+									if (retRecord != null && retRecord.getErrno() == 1001 && payMode == PayApi.PayMode.H5Pay) {
+										PayApi.getPayResult(out_trade_no, paychannel, platformListener, false);
+									}
 								}
 							});
                         }
@@ -535,9 +539,12 @@ public class FGSDKApi {
 								}
 								@Override
 								public void afterAuth(RetRecord retRecord) {
-									option = eOption.PAY;
-									FGSDKApi.payListener = payListener;
-									PayApi.h5Pay(mActivity, payBean, payListener);
+									//登录成功才支付
+									if (retRecord != null && retRecord.getErrno() == 1001) {
+										option = eOption.PAY;
+										FGSDKApi.payListener = payListener;
+										PayApi.h5Pay(mActivity, payBean, payListener);
+									}
 								}
 							});
 						}

@@ -21,6 +21,7 @@ public class ReadConfig {
 			    InputStream in = activity.getResources().getAssets().open("fgsdkconf.ini");
  	            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
  	            properties.load(bf);
+ 	            bf.close();
 		        } catch (IOException e)    {   
 				e.printStackTrace();   
 		         }   

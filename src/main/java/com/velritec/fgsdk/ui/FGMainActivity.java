@@ -197,6 +197,7 @@ public abstract class FGMainActivity extends Activity {
                     //检测网络是否连接
                     if (mLibNetworkUtils.checkNetworkState()) {
                         FGSDKApi.dialogDismiss();
+                        startGame();
                     }
                 }
             });
@@ -219,6 +220,10 @@ public abstract class FGMainActivity extends Activity {
      */
     @Override protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         FGSDKApi.onActivityResult(this, requestCode, resultCode, data);
+        if (requestCode == SETTING_NETWORK_REQUEST_CODE) {
+            //从网络设置返回，重新检测网络
+            checkNetwork();
+        }
         onOtherActivityResult(requestCode, resultCode, data);
     }
 
@@ -489,7 +494,7 @@ public abstract class FGMainActivity extends Activity {
                     }
                     boot_panel.setVisibility(View.GONE);
                 }
-                dialogUtils.closeDialog(FGMainActivity.this);
+                getDialogUtils().closeDialog(FGMainActivity.this);
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient());

@@ -81,11 +81,9 @@ public class LibFileUtils {
 		if(!fl.exists()){
 			try {
 				fl.createNewFile();
-				try {
-					FileOutputStream fos = new FileOutputStream(fl);
+				try (FileOutputStream fos = new FileOutputStream(fl)) {
 					fos.write(fileContent.getBytes());
 					fos.flush();
-					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -106,11 +104,9 @@ public class LibFileUtils {
 			if(!fl.exists()){
 				try {
 					fl.createNewFile();
-					try {
-						FileOutputStream fos = new FileOutputStream(fl);
+					try (FileOutputStream fos = new FileOutputStream(fl)) {
 						fos.write(fileContent.getBytes());
 						fos.flush();
-						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -44,7 +44,7 @@ public class LibMD5Utils {
 			digest = MessageDigest.getInstance("MD5");
 			digest.update(str.getBytes());
 			BigInteger bigInteger=new BigInteger(1, digest.digest());
-			result=bigInteger.toString(16);
+			result=String.format("%032x", bigInteger);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

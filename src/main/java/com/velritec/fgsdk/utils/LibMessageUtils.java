@@ -2,6 +2,7 @@ package com.velritec.fgsdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -22,13 +23,17 @@ public class LibMessageUtils {
 		_doShowToast(con, message, Toast.LENGTH_LONG,type);
 	}
 	
-	private static void _doShowToast(Context con, String message, int type,boolean ui){
+	private static void _doShowToast(final Context con, final String message, final int type,boolean ui){
 		if(ui){
 			Toast.makeText(con, message,type).show();
 		}else{
-			Looper.prepare();
-			Toast.makeText(con, message,type).show();
-			Looper.loop();
+			// 非主线程：交给主线程显示
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(con, message,type).show();
+				}
+			});
 		}
 	}
 	

@@ -67,12 +67,16 @@ public class LibNetworkUtils {
 			intent.setComponent(component);
 			intent.setAction("android.intent.action.VIEW");
 		}
-		activity.startActivity(intent);
+		activity.startActivityForResult(intent, requestCode);
 	}
 	
 	private void isNetworkAvailable(){
-		NetworkInfo.State gprs =  manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		// 没有移动网络或WiFi模块的设备取不到对应的NetworkInfo
+		NetworkInfo gprsInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State gprs = gprsInfo == null ? null : gprsInfo.getState();
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
+		connect = null;
 		if(gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING){
 			connect = NetworkConnect.GPRS;
 		}

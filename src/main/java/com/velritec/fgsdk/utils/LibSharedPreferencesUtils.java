@@ -27,6 +27,7 @@ public class LibSharedPreferencesUtils {
 	 */
 	public void setCacheKey(String cacheKey){
 		this.cacheKey=cacheKey;
+		preference = activity.getSharedPreferences(cacheKey, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -183,7 +183,7 @@ public class LibSysUtils {
 		String strPattern = (isEmpty(pWD) ? "0" : pWD);
 		if (!isEmpty(pDD))
 			strPattern += ("." + pDD);
-		return strPattern;
+		return new DecimalFormat(strPattern).format(pNumber);
 	}
 
 	/***
@@ -226,7 +226,7 @@ public class LibSysUtils {
 	 * @return
 	 */
 	public static boolean isNumber(String str) {
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+");
 		return pattern.matcher(str).matches();
 	}
 
@@ -289,7 +289,7 @@ public class LibSysUtils {
 		String[] params = strParams.split("&");
 		for (String pv : params) {
 			String[] kv = pv.split("=");
-			map.put(kv[0], kv[1]);
+			map.put(kv[0], kv.length > 1 ? kv[1] : "");
 		}
 		return map;
 	}

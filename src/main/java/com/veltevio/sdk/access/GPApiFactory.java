@@ -36,9 +36,8 @@ public class GPApiFactory {
         }
         if (null == api) {
             Logger.log("GPApiFactory: IGPApi not loaded");
-            return;
         }
-        // 等调用方的onCreate返回后，在主线程回调
+        // 等调用方的onCreate返回后，在主线程回调（插件加载失败时为null）
         final IGPApi gpApi = api;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

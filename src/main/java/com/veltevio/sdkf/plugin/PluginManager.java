@@ -227,7 +227,7 @@ public class PluginManager implements FileFilter {
     private void checkAssetPlugin() {
         AssetManager am = AppHolder.getContext().getAssets();
         try {
-            am.open("gp_sdk_plugin.apk");
+            am.open("gp_sdk_plugin.apk").close();
         } catch (IOException e) {
             ToastUtils.show("请确保assets中的资源已经全部拷贝到工程目录下");
         }

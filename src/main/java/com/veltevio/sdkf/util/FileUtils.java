@@ -32,8 +32,9 @@ public class FileUtils {
 
     // 把流写入文件，写完后关闭流
     public static void copy(InputStream in, File dest) throws IOException {
-        OutputStream out = new FileOutputStream(dest);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(dest);
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -41,7 +42,9 @@ public class FileUtils {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import com.raldania.yxyfk.home.ui.MainActivity;
 import com.velritec.bean.LoginBean;
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.e.eLogin;
+import com.velritec.fgsdk.module.user.UserApi;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 import com.velritec.fgsdk.ui.dialog.FGDialogManagerUtils;
@@ -155,6 +156,10 @@ public class FGSDKLoginTest {
     @Test
     public void platformLoginAndAccountBoundToAnotherUser() throws Exception {
         sdkActivity();
+        // 没有 LoginBean：服务器回“缺少openid”
+        FGSDKApi.login(eLogin.GUOPAN, null, l);
+        assertEquals("缺少openid", record(1).getMessage());
+        got.clear();
         LoginBean bean = new LoginBean();
         bean.setOpenid("gp" + System.nanoTime());
         bean.setNickname("果盘玩家");
@@ -240,6 +245,10 @@ public class FGSDKLoginTest {
         FGSDKApi.queryUser(got::add);
         expectDialog("请先登陆");
         assertEquals(4, got.size());
+        // 服务器不认得的会话ID：回调拿到服务器的回答
+        UserApi.setApi_token("stale");
+        FGSDKApi.queryUser(got::add);
+        assertEquals("会员不存在", record(5).getMessage());
     }
 
     @Test

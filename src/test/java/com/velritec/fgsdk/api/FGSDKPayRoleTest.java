@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class FGSDKPayRoleTest {
 
-    private static final String PAY_PAGE = "http://api.payhost.example/api/payno?order_no=";
+    private static final String PAY_PAGE = "https://api.payhost.example/api/payno?order_no=";
 
     @Test
     public void h5PayOpensThePayPageAndPollsTheOrderOnRestart() throws Exception {
@@ -216,6 +216,20 @@ public class FGSDKPayRoleTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             assertEquals("entry", l.take());
             assertFalse(countdown.isShowing());
+            // 倒计时中点“进入游戏”或按返回键：关掉倒计时框并进入
+            for (boolean back : new boolean[]{false, true}) {
+                GameServerStub.setOpenTime(System.currentTimeMillis() + 5000);
+                FGSDKApi.checkOpenService(eLogin.GUEST, l);
+                assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && dialogText().contains("开启")));
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (back) {
+                    shown.onBackPressed();
+                } else {
+                    shown.findViewById(R.id.entry_service_btn).performClick();
+                }
+                assertEquals("entry", l.take());
+                assertFalse(shown.isShowing());
+            }
         } finally {
             GameServerStub.setOpenTime(0);
         }

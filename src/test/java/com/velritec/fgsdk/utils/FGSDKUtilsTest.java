@@ -7,6 +7,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,12 @@ import com.velritec.fgsdk.module.upgrade.ApplicationUpgradeUtils;
 import com.velritec.fgsdk.module.upgrade.CommonProgressDialog;
 import com.velritec.fgsdk.module.upgrade.SystemIntent;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
+import com.velritec.fgsdk.module.msg.MessageDialog;
 import com.velritec.fgsdk.ui.dialog.FGCustomDialogUtils;
+import com.velritec.fgsdk.ui.dialog.FGDialog;
+import com.velritec.fgsdk.ui.dialog.FGDialogManager;
+import com.velritec.fgsdk.ui.dialog.FGDialogManagerUtils;
+import com.velritec.fgsdk.ui.dialog.MainLoginDialog;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -116,6 +122,18 @@ public class FGSDKUtilsTest {
         assertTrue(dialog.isShowing());
         idleFor(200);
         assertFalse(dialog.isShowing());
+
+        // 带图片标记的消息框
+        new MessageDialog.Builder(activity).setMessage("已复制").setImage(true).createMessageDialog().show();
+        assertEquals("已复制|", dialogText());
+        // 子线程里的 Toast 交给主线程，子线程不被卡住
+        Thread worker = new Thread(() -> LibMessageUtils.showToastMessageLong(activity, "sd卡未挂载", false));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("sd卡未挂载", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -138,6 +156,15 @@ public class FGSDKUtilsTest {
         idleFor(200);
         assertFalse(dialog.isShowing());
         assertEquals(List.of("closed"), clicks);
+
+        // 新弹窗取代未关闭的旧弹窗：旧的关掉，旧的定时关闭不再关新的
+        custom.showRunMThreadDialog(activity, "登录成功", 1000);
+        Dialog timed = latest();
+        custom.showRunMThreadMessageDialogIncludeClose(activity, "游戏启动中...");
+        dialog = latest();
+        assertFalse(timed.isShowing());
+        idleFor(1100);
+        assertTrue(dialog.isShowing());
 
         custom.showTwoButtonDialog("账号已绑定，是否切换？", "是", "否", click("yes"), null);
         dialog = latest();
@@ -163,6 +190,24 @@ public class FGSDKUtilsTest {
         bean.setContent("正在加载");
         lib.showDialogNoButton(bean);
         assertEquals("提示|正在加载|", dialogText());
+    }
+
+    @Test
+    public void dialogManagersKeepOneTable() throws Exception {
+        Activity activity = sdkActivity();
+        FGDialog fgDialog = new FGDialog() {
+            protected Dialog createDialog(Activity context) {
+                return null;
+            }
+        };
+        FGDialogManager.getInstance().putDialog("pay", fgDialog);
+        assertSame(fgDialog, FGDialogManager.getInstance().getDialog("pay"));
+
+        FGDialogManagerUtils.clearDialog();
+        MainLoginDialog login = new MainLoginDialog(activity, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        FGDialogManagerUtils.getInstance();
+        assertSame(login, FGDialogManagerUtils.getDialog(MainLoginDialog.class.getName()));
     }
 
     @Test
@@ -243,6 +288,7 @@ public class FGSDKUtilsTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", LibMD5Utils.getMD5("abc"));
         // 首字节为 0 的摘要也要 32 位
         assertEquals("0cc175b9c0f1b6a831c399e269772661", LibMD5Utils.getMD5("a"));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", LibMD5Utils.MD5("a"));
         assertEquals(LibMD5Utils.getMD5("uid=1&key=k"), LibMD5Utils.getSignMD5("uid=1", "k"));
     }
 
@@ -260,6 +306,9 @@ public class FGSDKUtilsTest {
         assertEquals("2", LibSysUtils.getQueryString("http://h/p?a=1&b=2", "b"));
         assertNull(LibSysUtils.getQueryString("http://h/p?a=1", "b"));
         assertNull(LibSysUtils.getQueryString("http://h/p", "a"));
+        assertEquals("2", LibSysUtils.getQueryString("http://h/p?a=&debug&b=2", "b"));
+        assertEquals("", LibSysUtils.getQueryString("http://h/p?a=&b=2", "a"));
+        assertEquals("03.10", LibSysUtils.formatValue(3.1f, 2, 2));
         assertTrue(LibSysUtils.isEmpty(null) && LibSysUtils.isEmpty(" ") && LibSysUtils.isEmpty(""));
         assertFalse(LibSysUtils.isEmpty("0"));
         assertTrue(LibVerifyUtils.isMobileNO("13800138000"));

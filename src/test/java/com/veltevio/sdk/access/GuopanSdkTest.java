@@ -80,6 +80,19 @@ public class GuopanSdkTest {
     }
 
     @Test
+    public void factoryCallsBackWithNullWhenThePluginCannotLoad() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // 插件的位置被一个目录占着，拷贝失败
+        File apk = new File(activity.getDir("images", Context.MODE_PRIVATE).getParentFile(),
+                "guopan/sdk/plugin/gp_sdk_plugin.apk");
+        assertTrue(apk.mkdirs());
+        List<IGPApi> got = new ArrayList<>();
+        GPApiFactory.getGPApiForMarshmellow(activity, got::add);
+        assertTrue(waitFor(() -> !got.isEmpty()));
+        assertNull(got.get(0));
+    }
+
+    @Test
     public void dexesLoadInPriorityOrder() throws Exception {
         PluginInfo info = loadPlugin(dex("c.dex", 3) + "," + dex("a.dex", 1) + "," + dex("b.dex", 2),
                 "c.dex", "a.dex", "b.dex");

@@ -227,6 +227,11 @@ public class MainActivity extends FGMainActivity {
         GPApiFactory.getGPApiForMarshmellow(this, new Callback() {
             @Override
             public void onCallBack(IGPApi api) {
+                if (api == null) {
+                    writeLog("果盘SDK加载失败");
+                    show("果盘SDK加载失败");
+                    return;
+                }
                 mIGPApi = api;
                 mIGPApi.setLogOpen(false);
                 mIGPApi.onCreate(MainActivity.this);
@@ -365,7 +370,7 @@ public class MainActivity extends FGMainActivity {
                         JSONObject paymentJson = retRecord.getData();
                         otherPay(paymentJson);
                     } else {
-                        String final_msg = retRecord.getMessage();
+                        String final_msg = retRecord == null ? "支付失败，请稍后再试！" : retRecord.getMessage();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -533,7 +538,10 @@ public class MainActivity extends FGMainActivity {
     }
 
     private void otherOnExit() {
-        mIGPApi.exit(mExitObsv);
+        // 果盘SDK加载完成前没有退出框
+        if (mIGPApi != null) {
+            mIGPApi.exit(mExitObsv);
+        }
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DeviceManagerUtils {
     }
 
     public static String getPhoneBrand(){
-        return Build.BOARD+ "  " + Build.MANUFACTURER;
+        return Build.BRAND;
     }
 
     public static String getPhoneModel(){
@@ -97,7 +97,6 @@ public class DeviceManagerUtils {
                 tm = (TelephonyManager) context.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             }
             final LibSharedPreferencesUtils preferencesUtils = LibSharedPreferencesUtils.getInstance(context);
-            preferencesUtils.setCacheKey("fg_device_info");
             final JSONObject device_obj = new JSONObject();
             try {
                 device_obj.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
@@ -120,6 +119,8 @@ public class DeviceManagerUtils {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // 会员信息读完后，设备信息存到 fg_device_info
+            preferencesUtils.setCacheKey("fg_device_info");
             HttpConnectionUtil httpConnectionUtil = new HttpConnectionUtil();
             httpConnectionUtil.setHost(FGSDKApi.getConfig("API_URL") + "/api/appsdk/mobilevice")
                 .setParams(device_obj)

@@ -128,7 +128,7 @@ public class MessageDialog extends Dialog {
 		private void showImage() {
 			if (usedImageFlag == true) {
 
-				LinearLayout viewText = (LinearLayout) dialog
+				TextView viewText = (TextView) dialog
 						.findViewById(R.id.fg_message_text);
 
 				viewText.getLayoutParams();

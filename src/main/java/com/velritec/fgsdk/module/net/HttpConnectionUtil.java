@@ -128,6 +128,7 @@ public class HttpConnectionUtil {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return null;
     }
@@ -153,7 +154,7 @@ public class HttpConnectionUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return e.getMessage();
+            throw new IOException(e);
         } finally {
             if (reader != null) {
                 reader.close();
@@ -165,7 +166,7 @@ public class HttpConnectionUtil {
         return buffer.toString();
     }
 
-    private HttpURLConnection createConnection(HttpMethod method) {
+    private HttpURLConnection createConnection(HttpMethod method) throws IOException {
         if (host == null || host.equals("")) {
             return null;
         }
@@ -191,14 +192,18 @@ public class HttpConnectionUtil {
                 connection.setInstanceFollowRedirects(true);
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                 DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                dos.write(params.toString().getBytes("UTF-8"));
-                dos.flush();
-                dos.close();
+                try {
+                    dos.write(params.toString().getBytes("UTF-8"));
+                    dos.flush();
+                } finally {
+                    dos.close();
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return connection;

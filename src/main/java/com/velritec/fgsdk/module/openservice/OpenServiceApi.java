@@ -3,6 +3,7 @@ package com.velritec.fgsdk.module.openservice;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -70,6 +71,12 @@ public class OpenServiceApi {
         View openServiceView = activity.getLayoutInflater().inflate(R.layout.fg_open_service_dialog, null);
 
         final Button entryServiceBtn = openServiceView.findViewById(R.id.entry_service_btn);
+        entryServiceBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                entryService(openServiceDialog,data_obj);
+            }
+        });
 
         TextView notice = openServiceView.findViewById(R.id.fg_dialog_content_tv);
         String str = activity.getString(R.string.fg_open_service_notice_content_txt);
@@ -90,6 +97,13 @@ public class OpenServiceApi {
 
         openServiceDialog.setContentView(openServiceView);
         openServiceDialog.setCanceledOnTouchOutside(false);
+        // 返回键关闭倒计时框时同样进入
+        openServiceDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                openServiceListener.entrySuccess(data_obj);
+            }
+        });
         openServiceDialog.show();
     }
 

@@ -124,7 +124,7 @@ public class H5PayApi {
         } else if (radioButtonId == wechatBtn.getId()) {
             PAY_TYPE = ePay.H5PAY;
         }
-        PAY_URL = "http://api.payhost.example/api/payno?order_no=" + order_no + "&type=" + PAY_TYPE.ordinal();
+        PAY_URL = "https://api.payhost.example/api/payno?order_no=" + order_no + "&type=" + PAY_TYPE.ordinal();
         return PAY_URL;
     }
 

@@ -19,6 +19,7 @@ import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.utils.LibDialogUtils;
 import com.velritec.fgsdk.utils.LibMD5Utils;
+import com.velritec.fgsdk.utils.LibMessageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,7 +199,7 @@ public class ApplicationUpgradeUtils {
 
                 } else {
                     file = null;
-                    Toast.makeText(currentActivity, "sd卡未挂载", Toast.LENGTH_LONG).show();
+                    LibMessageUtils.showToastMessageLong(currentActivity, "sd卡未挂载", false);
                 }
 
                 in = conn.getInputStream();

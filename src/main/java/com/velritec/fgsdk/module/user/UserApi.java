@@ -110,7 +110,7 @@ public class UserApi {
     }
 
     public static void newLogin(Activity activity,UserListener listener){
-        if(getApi_token() == null){
+        if(getApi_token() == null || getUserCache().getErrno() != 1001){
             _doNewLogin(activity,listener);
         }else{
 
@@ -179,6 +179,9 @@ public class UserApi {
             case WX:
                 break;
             default:
+                if(bean == null){
+                    bean = new LoginBean();
+                }
                 _doPlatformLogin(p,bean, new PlatformLoginResultListener() {
                     @Override
                     public void onSuccess(String token) {
@@ -245,6 +248,8 @@ public class UserApi {
                                     e.printStackTrace();
                                 }
                                 FGSDKApi.runMThread.execute(record,listener);
+                            }else{
+                                FGSDKApi.runMThread.execute(LibDataUtils.json2RetRecord(jObject),listener);
                             }
                         }else{
                             FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0,"未查询到此会员信息，请稍后再试！",302,

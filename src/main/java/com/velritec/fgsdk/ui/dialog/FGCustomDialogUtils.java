@@ -245,6 +245,12 @@ public class FGCustomDialogUtils {
         }
 
         private static Dialog _createDialog(Context context, int layoutId, int layoutViewId, final int imgId, int txtId, final String msg, int resId, int colseImgId) {
+            // 新弹窗取代旧弹窗：关掉还在界面上的旧弹窗，去掉它的定时关闭和关闭回调
+            if (dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow()) {
+                dialog.dismiss();
+            }
+            mhandler.removeMessages(DELAY_CLOSE_DIALOG);
+            mlistener = null;
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(layoutId, null);// 得到加载view
             LinearLayout layout = v.findViewById(layoutViewId);// 加载布局

@@ -81,6 +81,7 @@ public abstract class FGDialog {
                 if (fgDialog != null) {
                     currentShow = true;
                     fgDialog.show();
+                    mhandler.removeMessages(0);
                     mhandler.sendEmptyMessageDelayed(0, duration);
                 }
 

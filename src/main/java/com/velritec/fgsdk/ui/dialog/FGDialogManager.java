@@ -5,8 +5,10 @@ import java.util.Map;
 
 public class FGDialogManager {
     private static class FGDialogManagerHolder {
+        private static final FGDialogManager INSTANCE = new FGDialogManager();
+
         private static FGDialogManager newInstance() {
-            return new FGDialogManager();
+            return INSTANCE;
         }
     }
     private enum DialogState{

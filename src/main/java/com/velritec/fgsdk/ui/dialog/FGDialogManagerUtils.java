@@ -10,8 +10,10 @@ import java.util.Set;
 
 public class FGDialogManagerUtils {
     private static class FGDialogManagerHolder {
+        private static final FGDialogManagerUtils INSTANCE = new FGDialogManagerUtils();
+
         private static FGDialogManagerUtils newInstance() {
-            return new FGDialogManagerUtils();
+            return INSTANCE;
         }
     }
     private enum DialogState{
@@ -22,7 +24,9 @@ public class FGDialogManagerUtils {
     }
 
     private FGDialogManagerUtils() {
-        dialogMap = new HashMap<>();
+        if(dialogMap == null) {
+            dialogMap = new HashMap<>();
+        }
     }
 
     private DialogState state = DialogState.NONE;
@@ -78,6 +82,7 @@ public class FGDialogManagerUtils {
         if(dialogMap != null && dialogMap.containsKey(key)) {
             FGLoginBaseDialog fgLoginDialog=dialogMap.get(key);
             fgLoginDialog.dismissDialog();
+            dialogMap.remove(key);
             return true;
         }
         return false;

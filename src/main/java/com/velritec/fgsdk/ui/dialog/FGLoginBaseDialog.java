@@ -106,6 +106,7 @@ public abstract class FGLoginBaseDialog {
                 if (fgDialog != null) {
                     currentShow = true;
                     fgDialog.show();
+                    mhandler.removeMessages(0);
                     mhandler.sendEmptyMessageDelayed(0, duration);
                 }
 

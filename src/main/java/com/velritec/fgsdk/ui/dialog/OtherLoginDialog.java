@@ -51,7 +51,8 @@ public class OtherLoginDialog extends FGLoginBaseDialog {
 
     @Override
     public void repeatInitParam(Activity activity) {
-        // 显示软键盘
+        // 显示软键盘（输入框在缓存的弹窗里）
+        phone_et = ((OtherLoginDialog) FGDialogManagerUtils.getDialog(getClass().getName())).phone_et;
         imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(phone_et, InputMethodManager.SHOW_FORCED);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);

@@ -12,11 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -175,14 +177,20 @@ public class MainActivityTest {
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                     type, 0, true, NetworkInfo.State.DISCONNECTED));
         }
+        // 没有移动网络模块的设备
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         AppTests.resetLogin();
         AppTests.startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("网络连接失败，请检查网络设置|设置网络|重新加载|", dialogText());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.positiveButton).performClick();
-        assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
         assertFalse(dialog.isShowing());
+        // 未启动游戏时页面载入完成
+        WebView webView = (WebView) activity.mWebView.getView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "about:blank");
 
         // 第二次启动：仍断网时“重新加载”不关闭，联网后关闭
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -193,6 +201,11 @@ public class MainActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         again.findViewById(R.id.negativeButton).performClick();
         assertFalse(again.isShowing());
+        assertEquals("游戏启动中...|", dialogText());
+        // 从网络设置回来，已联网：启动游戏
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("游戏启动中...|", dialogText());
     }
 
     @Test
@@ -232,8 +245,8 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         waitFor(() -> loadedUrl(activity) != null);
-        // 设备信息存在 fg_native_info 里（setCacheKey 在偏好文件打开之后，不起作用）
-        SharedPreferences prefs = activity.getSharedPreferences("fg_native_info", Context.MODE_PRIVATE);
+        // 设备信息存在 fg_device_info 里
+        SharedPreferences prefs = activity.getSharedPreferences("fg_device_info", Context.MODE_PRIVATE);
 
         controller.pause();
         assertEquals(Manifest.permission.READ_PHONE_STATE,

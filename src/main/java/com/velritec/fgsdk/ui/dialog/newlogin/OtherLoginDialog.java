@@ -22,6 +22,7 @@ import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.module.user.UserApi;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
+import com.velritec.fgsdk.ui.dialog.FGDialogManagerUtils;
 import com.velritec.fgsdk.ui.dialog.FGLoginBaseDialog;
 import com.velritec.fgsdk.utils.LibDataUtils;
 import com.velritec.fgsdk.utils.LibMD5Utils;
@@ -52,6 +53,7 @@ public class OtherLoginDialog extends FGLoginBaseDialog {
 
     @Override
     public void repeatInitParam(Activity activity) {
+        phone_et = ((OtherLoginDialog) FGDialogManagerUtils.getDialog(getClass().getName())).phone_et;
         imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
         imm.showSoftInput(phone_et, InputMethodManager.SHOW_FORCED);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);

@@ -52,6 +52,15 @@ public class CountdownView extends TextView {
         }.start();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // 所在界面关闭时停止倒计时
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void showTime(long millis) {
         long seconds = (millis + 999) / 1000;
         setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
