@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.Toast;
 
 import com.velritec.bean.DialogParamsBean;
 import com.velritec.fgsdk.api.FGSDKApi;
