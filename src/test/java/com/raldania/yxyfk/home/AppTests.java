@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.raldania.yxyfk.home.ui.MainActivity;
+import com.tencent.smtt.sdk.TbsDownloader;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.module.user.UserApi;
@@ -67,6 +69,17 @@ public class AppTests {
             }
         }
         return false;
+    }
+
+    /**
+     * 测试结束前等 X5 的后台线程 TbsHandlerThread 做完手头的事：它在测试结束时写 SharedPreferences，
+     * Robolectric 的重置会丢掉排队的写入，线程就拿着 TbsDownloadConfig 的锁一直等，下一个测试卡死
+     */
+    public static void finishX5() {
+        HandlerThread x5 = TbsDownloader.getsTbsHandlerThread();
+        if (x5 != null) {
+            shadowOf(x5.getLooper()).idle();
+        }
     }
 
     /** 清掉上一个测试留在 fgsdk 静态字段里的登录状态 */

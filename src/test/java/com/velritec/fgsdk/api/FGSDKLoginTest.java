@@ -1,6 +1,7 @@
 package com.velritec.fgsdk.api;
 
 import static com.raldania.yxyfk.home.AppTests.dialogText;
+import static com.raldania.yxyfk.home.AppTests.finishX5;
 import static com.raldania.yxyfk.home.AppTests.launchGame;
 import static com.raldania.yxyfk.home.AppTests.loadedUrl;
 import static com.raldania.yxyfk.home.AppTests.sdkActivity;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,11 @@ public class FGSDKLoginTest {
     public void clearDialogs() {
         // 登录框按类名缓存在静态表里
         FGDialogManagerUtils.clearDialog();
+    }
+
+    @After
+    public void waitForX5() {
+        finishX5();
     }
 
     @Test

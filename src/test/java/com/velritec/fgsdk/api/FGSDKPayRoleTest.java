@@ -2,6 +2,7 @@ package com.velritec.fgsdk.api;
 
 import static com.raldania.yxyfk.home.AppTests.createOrder;
 import static com.raldania.yxyfk.home.AppTests.dialogText;
+import static com.raldania.yxyfk.home.AppTests.finishX5;
 import static com.raldania.yxyfk.home.AppTests.resetLogin;
 import static com.raldania.yxyfk.home.AppTests.sdkActivity;
 import static com.raldania.yxyfk.home.AppTests.setConfig;
@@ -43,6 +44,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,11 @@ import org.robolectric.shadows.ShadowLog;
 public class FGSDKPayRoleTest {
 
     private static final String PAY_PAGE = "https://api.payhost.example/api/payno?order_no=";
+
+    @After
+    public void waitForX5() {
+        finishX5();
+    }
 
     @Test
     public void h5PayOpensThePayPageAndPollsTheOrderOnRestart() throws Exception {

@@ -1,6 +1,7 @@
 package com.velritec.fgsdk.utils;
 
 import static com.raldania.yxyfk.home.AppTests.dialogText;
+import static com.raldania.yxyfk.home.AppTests.finishX5;
 import static com.raldania.yxyfk.home.AppTests.sdkActivity;
 import static com.raldania.yxyfk.home.AppTests.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -46,6 +47,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -78,6 +80,11 @@ public class FGSDKUtilsTest {
 
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @After
+    public void waitForX5() {
+        finishX5();
     }
 
     @Test

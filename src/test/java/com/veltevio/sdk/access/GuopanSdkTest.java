@@ -1,5 +1,6 @@
 package com.veltevio.sdk.access;
 
+import static com.raldania.yxyfk.home.AppTests.finishX5;
 import static com.raldania.yxyfk.home.AppTests.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +36,7 @@ import java.util.zip.ZipOutputStream;
 
 import dalvik.system.DexClassLoader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class GuopanSdkTest {
 
     private static final String STUB = "com.veltevio.gpsdk.GuopanServiceStub";
+
+    @After
+    public void waitForX5() {
+        finishX5();
+    }
 
     @Test
     public void factoryLoadsPluginAndHandsOutApiAfterCallerReturns() throws Exception {

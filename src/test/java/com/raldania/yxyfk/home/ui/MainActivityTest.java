@@ -2,6 +2,7 @@ package com.raldania.yxyfk.home.ui;
 
 import static com.raldania.yxyfk.home.AppTests.createOrder;
 import static com.raldania.yxyfk.home.AppTests.dialogText;
+import static com.raldania.yxyfk.home.AppTests.finishX5;
 import static com.raldania.yxyfk.home.AppTests.launchGame;
 import static com.raldania.yxyfk.home.AppTests.loadedUrl;
 import static com.raldania.yxyfk.home.AppTests.waitFor;
@@ -46,6 +47,7 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,11 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
     private static final String ROLE_LOG = "上报的信息为:12;r1;勇者;s1;一服";
+
+    @After
+    public void waitForX5() {
+        finishX5();
+    }
 
     @Test
     public void launchSignsInThroughGuopanAndOpensTheGame() throws Exception {
