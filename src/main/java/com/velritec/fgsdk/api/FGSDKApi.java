@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.velritec.bean.DialogParamsBean;
 import com.velritec.bean.LoginBean;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.actmanage.UIActivityManager;
 import com.velritec.fgsdk.module.dev.DeviceManagerUtils;
 import com.velritec.fgsdk.module.e.eContentVersion;
@@ -88,7 +89,7 @@ public class FGSDKApi {
 		dialogUtils = new LibDialogUtils(mActivity);
 		if (cache != null) {
 			try {
-				if (cache.getErrno() == 1001) {
+				if (cache.getErrno() == RequestCode.SUCCESS) {
 					UserApi.setApi_token(cache.getData().getString("api_token"));
 					UserApi.setUsername(cache.getData().getString("username"));
 				}
@@ -219,7 +220,7 @@ public class FGSDKApi {
 					}
 				});
 			} else {
-				userListener.afterAuth(LibDataUtils.buildRetRecord(0,
+				userListener.afterAuth(LibDataUtils.buildRetRecord(RequestCode.ERROR,
 						"微信登陆失败，请稍后再试～！", 302,
 						null));
 				Log.i("WXLOGIN", "微信登陆失败，请稍后再试～！");
@@ -275,7 +276,7 @@ public class FGSDKApi {
 								public void afterAuth(RetRecord retRecord) {
 									payListener=platformListener;
 									//登录成功后查询订单
-									if (retRecord != null && retRecord.getErrno() == 1001 && payMode == PayApi.PayMode.H5Pay) {
+									if (retRecord != null && retRecord.getErrno() == RequestCode.SUCCESS && payMode == PayApi.PayMode.H5Pay) {
 										PayApi.getPayResult(out_trade_no, paychannel, platformListener, false);
 									}
 								}
@@ -540,7 +541,7 @@ public class FGSDKApi {
 								@Override
 								public void afterAuth(RetRecord retRecord) {
 									//登录成功才支付
-									if (retRecord != null && retRecord.getErrno() == 1001) {
+									if (retRecord != null && retRecord.getErrno() == RequestCode.SUCCESS) {
 										option = eOption.PAY;
 										FGSDKApi.payListener = payListener;
 										PayApi.h5Pay(mActivity, payBean, payListener);
@@ -551,7 +552,7 @@ public class FGSDKApi {
 						break;
 					case THIRDPARTY:
 						//第三方支付，返回一个空json
-						payListener.onPay(LibDataUtils.buildRetRecord(1001, "创建第三方支付", 200, new JSONObject()));
+						payListener.onPay(LibDataUtils.buildRetRecord(RequestCode.SUCCESS, "创建第三方支付", 200, new JSONObject()));
 						break;
 					default:
 						break;

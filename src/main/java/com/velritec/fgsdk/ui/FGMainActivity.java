@@ -21,6 +21,7 @@ import com.velritec.bean.DialogParamsBean;
 import com.velritec.bean.TPLoginBean;
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.UserListener;
@@ -354,7 +355,7 @@ public abstract class FGMainActivity extends Activity {
      */
     private boolean quickLogin() {
         RetRecord mRecoder = FGSDKApi.getUserRecord();
-        if (mRecoder != null && mRecoder.getErrno() == 1001 && LibSysUtils.isEmpty(
+        if (mRecoder != null && mRecoder.getErrno() == RequestCode.SUCCESS && LibSysUtils.isEmpty(
                 mRecoder.getData().optString("openid"))) {
             mWebView.loadUrl(LibSysUtils.FormatString(mHomeUrl, mRecoder.getData().optString("api_token")));
             return true;
@@ -392,7 +393,7 @@ public abstract class FGMainActivity extends Activity {
                         @Override public void doAuth() {
                         }
                         @Override public void afterAuth(RetRecord retRecord) {
-                            if (retRecord != null && retRecord.getErrno() == 1001) {
+                            if (retRecord != null && retRecord.getErrno() == RequestCode.SUCCESS) {
                                 mWebView.loadUrl(LibSysUtils.FormatString(mHomeUrl, retRecord.getData().optString("api_token")));
                             } else {
                                 dialogUtils.closeDialog(FGMainActivity.this);
@@ -507,7 +508,7 @@ public abstract class FGMainActivity extends Activity {
 
     private final void checkPlatformLogin() {
         RetRecord mRecoder = FGSDKApi.getUserRecord();
-        if (mRecoder != null && mRecoder.getErrno() == 1001) {
+        if (mRecoder != null && mRecoder.getErrno() == RequestCode.SUCCESS) {
             try {
                 //游客登录了
                 if (LibSysUtils.isEmpty(mRecoder.getData().optString("openid"))) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.velritec.bean.LoginBean;
 import com.velritec.bean.TPLoginBean;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.gamerole.LoadRoleListener;
@@ -353,7 +354,7 @@ public class MainActivity extends FGMainActivity {
             FGSDKApi.getFGOrder(order_no, ePay.GUOPANPAY, new PayListener() {
                 @Override
                 public void onPay(RetRecord regRecord) {
-                    if (regRecord != null && regRecord.getErrno() == 1001) {//支付下单成功
+                    if (regRecord != null && regRecord.getErrno() == RequestCode.SUCCESS) {//支付下单成功
                         JSONObject paymentJson = regRecord.getData();
                         otherPay(paymentJson);
                     }
@@ -366,7 +367,7 @@ public class MainActivity extends FGMainActivity {
             }, new PayListener() {
                 @Override
                 public void onPay(RetRecord retRecord) {
-                    if (retRecord != null && retRecord.getErrno() == 1001) {
+                    if (retRecord != null && retRecord.getErrno() == RequestCode.SUCCESS) {
                         JSONObject paymentJson = retRecord.getData();
                         otherPay(paymentJson);
                     } else {
@@ -429,7 +430,7 @@ public class MainActivity extends FGMainActivity {
             public void onCallback(JSONObject jsonObject) {
                 if (jsonObject != null) {
                     int retCode = jsonObject.optInt("errno");
-                    if (retCode == 1001) {//自动登录
+                    if (retCode == RequestCode.SUCCESS) {//自动登录
                         LoginBean loginBean = new LoginBean();
                         loginBean.setOpenid(mIGPApi.getLoginUin());
                         loginBean.setNickname(mIGPApi.getAccountName());
@@ -461,7 +462,7 @@ public class MainActivity extends FGMainActivity {
 
             @Override
             public void afterAuth( RetRecord authInfo) {
-                if (authInfo != null && authInfo.getErrno() == 1001) {//登录成功
+                if (authInfo != null && authInfo.getErrno() == RequestCode.SUCCESS) {//登录成功
                     final String api_token = authInfo.getData().optString("api_token");
                     FGSDKApi.checkOpenService(eLogin.GUOPAN, new OpenServiceListener() {
                         @Override
@@ -555,7 +556,7 @@ public class MainActivity extends FGMainActivity {
 
                 @Override
                 public void loadSuccess(JSONObject rs) {
-                    if (rs != null && rs.optInt("errno") == 1001) {
+                    if (rs != null && rs.optInt("errno") == RequestCode.SUCCESS) {
                         JSONObject roleData = rs.optJSONObject("data");
 
                         if (roleData != null) {

@@ -3,6 +3,7 @@ package com.velritec.fgsdk.module.gamerole;
 import android.util.Log;
 
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.e.Constants.ConfigParamsName;
 import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.module.net.HttpConnectionUtil.Callback;
@@ -78,7 +79,7 @@ public class GameRoleApi {
         public void onCallback(JSONObject result) {
           if (result != null) {
             int status = result.optInt("errno");
-            if (status == 1001) {
+            if (status == RequestCode.SUCCESS) {
               listener.onSuccess();
               Log.i("UploadRoleInfo", "success");
             } else {
@@ -155,7 +156,7 @@ public class GameRoleApi {
         public void onCallback(JSONObject result) {
           if (result != null) {
             int status = result.optInt("errno");
-            if (status == 1001) {
+            if (status == RequestCode.SUCCESS) {
               listener.onSuccess();
               Log.i("UploadRoleInfo", "success");
             } else {
@@ -212,7 +213,7 @@ public class GameRoleApi {
         public void onCallback(JSONObject result) {
           if (result != null) {
             int status = result.optInt("errno");
-            if (status == 1001) {
+            if (status == RequestCode.SUCCESS) {
               listener.loadSuccess(result);
               Log.i("UploadRoleInfo", "success");
             } else {

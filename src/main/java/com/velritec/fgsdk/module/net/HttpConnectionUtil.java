@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.velritec.fgsdk.comm.RequestCode;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -74,7 +76,7 @@ public class HttpConnectionUtil {
                     JSONObject object = new JSONObject();
 
                     try {
-                        object.put("errno", 1001);
+                        object.put("errno", RequestCode.SUCCESS);
                         object.put("data", resp);
                     } catch (JSONException e1) {
                         e1.printStackTrace();

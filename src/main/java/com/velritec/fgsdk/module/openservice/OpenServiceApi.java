@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.ui.myview.cv.CountdownView;
@@ -42,7 +43,7 @@ public class OpenServiceApi {
                         @Override
                         public void onCallback(final JSONObject body_obj) {
                             if (body_obj != null) {
-                                if (body_obj.optInt("errno") == 1001) {
+                                if (body_obj.optInt("errno") == RequestCode.SUCCESS) {
                                     listener.entrySuccess(body_obj.optJSONObject("data"));
                                 } else if (body_obj.optInt("errno") == 0) {
                                     activity.runOnUiThread(new Runnable() {

@@ -3,6 +3,7 @@ package com.velritec.fgsdk.module.pay;
 import android.app.Activity;
 
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.e.eOption;
 import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.net.HttpConnectionUtil;
@@ -61,7 +62,7 @@ public class PayApi {
                     @Override
                     public void onCallback(JSONObject body_obj) {
                         RetRecord record = LibDataUtils.json2RetRecord(body_obj);
-                        if(record != null && record.getErrno() == 1001){
+                        if(record != null && record.getErrno() == RequestCode.SUCCESS){
                             JSONObject data_obj = record.getData();
                             if (!repeat) {
                                 FGSDKApi.runMThread.execute(record, payListener);
@@ -70,7 +71,7 @@ public class PayApi {
                                     H5PayApi.hidePayDialog(mActivity);
                                     FGSDKApi.runMThread.execute(record, payListener);
                                 } else if (data_obj.optInt("status") == 2) {
-                                    record = LibDataUtils.buildRetRecord(0, "支付失败，请稍后再试！", 302, null);
+                                    record = LibDataUtils.buildRetRecord(RequestCode.ERROR, "支付失败，请稍后再试！", 302, null);
                                     FGSDKApi.runMThread.execute(record, payListener);
                                 }
                             }
@@ -123,7 +124,7 @@ public class PayApi {
 
             @Override
             public void afterAuth(RetRecord retRecord) {
-                if (retRecord.getErrno() == 1001 && retRecord.getStatusCode() == 200) {
+                if (retRecord.getErrno() == RequestCode.SUCCESS && retRecord.getStatusCode() == 200) {
                     switch (payMode) {
                         case H5Pay:
                             PayApi.h5Pay(activity, payBean, payListener);

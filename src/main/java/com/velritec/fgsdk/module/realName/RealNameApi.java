@@ -3,6 +3,7 @@ package com.velritec.fgsdk.module.realName;
 import android.app.Activity;
 
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.module.realName.impl.RealNameListener;
 import com.velritec.fgsdk.module.user.UserApi;
@@ -38,7 +39,7 @@ public class RealNameApi {
                     public void onCallback(JSONObject result) {
                         RetRecord record = LibDataUtils.json2RetRecord(result);
                         if (record == null) {
-                            record = LibDataUtils.buildRetRecord(0, "实名认证失败，请稍后再试！", 302, new JSONObject());
+                            record = LibDataUtils.buildRetRecord(RequestCode.ERROR, "实名认证失败，请稍后再试！", 302, new JSONObject());
                         }
                         FGSDKApi.runMThread.execute(record, listener);
                         // 实名界面自己也需要知道结果

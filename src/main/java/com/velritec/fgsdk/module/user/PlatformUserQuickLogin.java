@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.velritec.bean.UserInfoBean;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.module.user.impl.QueryUserListener;
@@ -39,9 +40,9 @@ public class PlatformUserQuickLogin {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String response = msg.getData().getString("response_str");
-            if (msg.what == 0) {
+            if (msg.what == RequestCode.ERROR) {
                 listener.onFailed(response);
-            } else if (msg.what == 1001) {
+            } else if (msg.what == RequestCode.SUCCESS) {
                 listener.onSuccess(response);
             }
         }
@@ -133,7 +134,7 @@ public class PlatformUserQuickLogin {
                         if (result != null) {
                             final RetRecord record = LibDataUtils.json2RetRecord(result);
 
-                            if (result.optInt("errno") == 1001) {
+                            if (result.optInt("errno") == RequestCode.SUCCESS) {
                                 FGDialogManagerUtils.clearDialog();
                                 UserApi.setApi_token(record.getData().optString("api_token"));
                                 UserApi.queryUser(UserApi.getApi_token(), new QueryUserListener() {
@@ -146,7 +147,7 @@ public class PlatformUserQuickLogin {
                                 FGSDKApi.runMThread.execute(record, listener);
                             }
                         } else {
-                            FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0, "游客登陆失败，详情：", 302, null), listener);
+                            FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(RequestCode.ERROR, "游客登陆失败，详情：", 302, null), listener);
                         }
                     }
                 });

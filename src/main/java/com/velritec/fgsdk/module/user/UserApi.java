@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.velritec.bean.LoginBean;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.e.eOption;
 import com.velritec.fgsdk.module.net.HttpConnectionUtil;
@@ -55,7 +56,7 @@ public class UserApi {
         if(spUtils != null && spUtils.getInfo(FG_USER_INFO_KEY) != null){
             //从存储中获取会话ID
             try {
-                api_token = LibDataUtils.buildRetRecord(1001, "会员信息", 200, new JSONObject(spUtils.getInfo(FG_USER_INFO_KEY))).getData().getString("api_token");
+                api_token = LibDataUtils.buildRetRecord(RequestCode.SUCCESS, "会员信息", 200, new JSONObject(spUtils.getInfo(FG_USER_INFO_KEY))).getData().getString("api_token");
                 return api_token;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -110,12 +111,12 @@ public class UserApi {
     }
 
     public static void newLogin(Activity activity,UserListener listener){
-        if(getApi_token() == null || getUserCache().getErrno() != 1001){
+        if(getApi_token() == null || getUserCache().getErrno() != RequestCode.SUCCESS){
             _doNewLogin(activity,listener);
         }else{
 
             try {
-                listener.afterAuth(LibDataUtils.buildRetRecord(1001,"登陆成功",200,new JSONObject(spUtils.getInfo(FG_USER_INFO_KEY))));
+                listener.afterAuth(LibDataUtils.buildRetRecord(RequestCode.SUCCESS,"登陆成功",200,new JSONObject(spUtils.getInfo(FG_USER_INFO_KEY))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -234,7 +235,7 @@ public class UserApi {
                     @Override
                     public void onCallback(JSONObject jObject) {
                         if(jObject != null) {
-                            if(jObject.optInt("errno") == 1001){
+                            if(jObject.optInt("errno") == RequestCode.SUCCESS){
                                 final RetRecord record = LibDataUtils.json2RetRecord(jObject);
                                 //保存用户信息
                                 try {
@@ -252,7 +253,7 @@ public class UserApi {
                                 FGSDKApi.runMThread.execute(LibDataUtils.json2RetRecord(jObject),listener);
                             }
                         }else{
-                            FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0,"未查询到此会员信息，请稍后再试！",302,
+                            FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(RequestCode.ERROR,"未查询到此会员信息，请稍后再试！",302,
                                             new JSONObject()),listener
                             );
                         }
@@ -295,7 +296,7 @@ public class UserApi {
 
         }else{
             //尚未登陆
-            RetRecord record = LibDataUtils.buildRetRecord(0,"尚未登陆！",302,new JSONObject());
+            RetRecord record = LibDataUtils.buildRetRecord(RequestCode.ERROR,"尚未登陆！",302,new JSONObject());
             username = null;
             api_token = null;
             listener.onLoginOut(record);
@@ -330,9 +331,9 @@ public class UserApi {
         if(spUtils.removeInfo(FG_USER_INFO_KEY)){
 
             //注销回调参数统一
-            record = LibDataUtils.buildRetRecord(1001,"登陆退出成功",200,new JSONObject());
+            record = LibDataUtils.buildRetRecord(RequestCode.SUCCESS,"登陆退出成功",200,new JSONObject());
         }else{
-            record = LibDataUtils.buildRetRecord(0,"登陆退出失败",302,new JSONObject());
+            record = LibDataUtils.buildRetRecord(RequestCode.ERROR,"登陆退出失败",302,new JSONObject());
         }
 
         username = null;
@@ -351,14 +352,14 @@ public class UserApi {
         try {
             if(spUtils.getInfo(FG_USER_INFO_KEY) != null){
                 //有缓存
-                return LibDataUtils.buildRetRecord(1001,"会员信息",200,new JSONObject(spUtils.getInfo(FG_USER_INFO_KEY)));
+                return LibDataUtils.buildRetRecord(RequestCode.SUCCESS,"会员信息",200,new JSONObject(spUtils.getInfo(FG_USER_INFO_KEY)));
             }else{
                 //无缓存
-                return LibDataUtils.buildRetRecord(0,"无会员信息",302,new JSONObject());
+                return LibDataUtils.buildRetRecord(RequestCode.ERROR,"无会员信息",302,new JSONObject());
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return LibDataUtils.buildRetRecord(0,"无会员信息",302,new JSONObject());
+            return LibDataUtils.buildRetRecord(RequestCode.ERROR,"无会员信息",302,new JSONObject());
         }
     }
 
@@ -444,10 +445,10 @@ public class UserApi {
 
                                 if(record == null){
 
-                                    FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0,"登陆失败",302,null),ulistener);
+                                    FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(RequestCode.ERROR,"登陆失败",302,null),ulistener);
                                     return;
                                 }
-                                if(record.getErrno() == 1001){
+                                if(record.getErrno() == RequestCode.SUCCESS){
 
                                     api_token = record.getData().optString("api_token");
                                     UserApi.queryUser(api_token, new QueryUserListener() {
@@ -506,7 +507,7 @@ public class UserApi {
 
                             }else{
 
-                                FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0,"登陆失败",302,null),ulistener);
+                                FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(RequestCode.ERROR,"登陆失败",302,null),ulistener);
                             }
 
                         }

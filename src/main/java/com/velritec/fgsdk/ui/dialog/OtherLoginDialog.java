@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.module.user.UserApi;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
@@ -201,7 +202,7 @@ public class OtherLoginDialog extends FGLoginBaseDialog {
                 if (null != data) {
                     RetRecord ret = LibDataUtils.json2RetRecord(data);
                     if (null != ret) {
-                        if (ret.getErrno() == 1001) {
+                        if (ret.getErrno() == RequestCode.SUCCESS) {
                             // 显示手机验证码对话框
                             VerifyLoginDialog vDialog = new VerifyLoginDialog(activity, getUserListener());
                             vDialog.setPhoneNo(phoneNo);

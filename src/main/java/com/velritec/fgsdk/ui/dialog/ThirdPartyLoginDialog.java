@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.user.UserApi;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
@@ -54,7 +55,7 @@ public class ThirdPartyLoginDialog {
                         if (data != null) {
                             try {
                                 int errno = data.getErrno();
-                                if (errno == 1001) {
+                                if (errno == RequestCode.SUCCESS) {
                                     String apiToken = data.getData().getString("api_token");
                                     ((FGMainActivity) activity).loadWebViewUrl(apiToken);
                                 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.realName.impl.RealNameListener;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.utils.LibMessageUtils;
@@ -36,7 +37,7 @@ public class RealNameAuthActivity extends Activity implements RealNameListener {
 
     @Override
     public void onVerify(RetRecord retRecord) {
-        if (retRecord.getErrno() == 1001) {
+        if (retRecord.getErrno() == RequestCode.SUCCESS) {
             setResult(RESULT_OK);
             finish();
         } else {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.net.HttpConnectionUtil;
 import com.velritec.fgsdk.module.user.UserApi;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
@@ -162,10 +163,10 @@ public class OtherLoginDialog extends FGLoginBaseDialog {
                     .setParams(json).syncPost(new HttpConnectionUtil.Callback() {
                 @Override
                 public void onCallback(JSONObject json) {
-                    if (json != null && json.optInt("errno") == 1001) {
+                    if (json != null && json.optInt("errno") == RequestCode.SUCCESS) {
                         RetRecord rr = LibDataUtils.json2RetRecord(json);
                         if (rr != null) {
-                            if (rr.getErrno() == 1001) {
+                            if (rr.getErrno() == RequestCode.SUCCESS) {
                                 VerifyLoginDialog vd = new VerifyLoginDialog(activity, getUserListener());
                                 vd.setPhoneNo(phoneNo);
                                 olDialog.dismissDialog();

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.user.UserApi;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
@@ -53,7 +54,7 @@ public class ThirdPartyLoginDialog {
 
                     @Override
                     public void afterAuth(RetRecord loginInfo) {
-                        if (loginInfo != null &&  loginInfo.getErrno() == 1001) {
+                        if (loginInfo != null &&  loginInfo.getErrno() == RequestCode.SUCCESS) {
                             try {
                                 ((FGMainActivity) activity).loadWebViewUrl(loginInfo.getData().getString("api_token"));
                             } catch (JSONException e) {
