@@ -34,7 +34,7 @@ public class CustomMessageDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case CLOSE_ALERTDIALOG:
                     if (isShowing()) {
                         mDialog.dismiss();
                     }
@@ -83,7 +83,7 @@ public class CustomMessageDialog extends Dialog {
         public Builder setDuration(int duration) {
             // 延迟 duration 毫秒后发送消息关闭对话框
             dialog.setDialog(dialog);
-            dialog.mHandler.sendEmptyMessageDelayed(0, duration);
+            dialog.mHandler.sendEmptyMessageDelayed(dialog.CLOSE_ALERTDIALOG, duration);
             return this;
         }
 

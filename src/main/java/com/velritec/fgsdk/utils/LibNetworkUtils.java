@@ -59,7 +59,7 @@ public class LibNetworkUtils {
 	 */
 	public void networkSetting(int requestCode){
 		Intent intent = null;
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 		} else {
 			intent = new Intent();

@@ -401,7 +401,7 @@ public class MainActivity extends FGMainActivity {
 
     @Override
     protected FGMainActivity.LoginMode getLoginMode() {
-        return FGMainActivity.LoginMode.values()[1];
+        return FGMainActivity.LoginMode.THIRDPARTY;
     }
 
     /**

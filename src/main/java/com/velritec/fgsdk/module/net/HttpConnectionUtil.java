@@ -142,7 +142,7 @@ public class HttpConnectionUtil {
         BufferedReader reader = null;
         try {
             InputStream is = null;
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = connection.getInputStream();
             } else {
                 is = connection.getErrorStream();

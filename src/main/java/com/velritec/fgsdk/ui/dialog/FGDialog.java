@@ -81,8 +81,8 @@ public abstract class FGDialog {
                 if (fgDialog != null) {
                     currentShow = true;
                     fgDialog.show();
-                    mhandler.removeMessages(0);
-                    mhandler.sendEmptyMessageDelayed(0, duration);
+                    mhandler.removeMessages(DELAY_CLOSE_DIALOG_CODE);
+                    mhandler.sendEmptyMessageDelayed(DELAY_CLOSE_DIALOG_CODE, duration);
                 }
 
             }

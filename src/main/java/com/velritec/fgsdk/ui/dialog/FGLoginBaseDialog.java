@@ -106,8 +106,8 @@ public abstract class FGLoginBaseDialog {
                 if (fgDialog != null) {
                     currentShow = true;
                     fgDialog.show();
-                    mhandler.removeMessages(0);
-                    mhandler.sendEmptyMessageDelayed(0, duration);
+                    mhandler.removeMessages(DELAY_CLOSE_DIALOG_CODE);
+                    mhandler.sendEmptyMessageDelayed(DELAY_CLOSE_DIALOG_CODE, duration);
                 }
 
             }
