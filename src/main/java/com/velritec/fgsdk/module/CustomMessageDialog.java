@@ -131,7 +131,7 @@ public class CustomMessageDialog extends Dialog {
 
         public CustomMessageDialog createSingleButtonDialog() {
             showSingleButton();
-            ((View)(layout_2.findViewById(R.id.singleButton))).setOnClickListener(singleButtonClickListener);
+            layout_2.findViewById(R.id.singleButton).setOnClickListener(singleButtonClickListener);
 
             if (singleButtonText != null) {
                 ((Button) layout_2.findViewById(R.id.singleButton)).setText(singleButtonText);
@@ -144,8 +144,8 @@ public class CustomMessageDialog extends Dialog {
 
         public CustomMessageDialog createTwoButtonDialog() {
             showTwoButton();
-            ((View) (layout_2.findViewById(R.id.positiveButton))).setOnClickListener(positiveButtonClickListener);
-            ((View)(layout_2.findViewById(R.id.negativeButton))).setOnClickListener(negativeButtonClickListener);
+            layout_2.findViewById(R.id.positiveButton).setOnClickListener(positiveButtonClickListener);
+            layout_2.findViewById(R.id.negativeButton).setOnClickListener(negativeButtonClickListener);
             if (positiveButtonText != null) {
                 ((Button) layout_2.findViewById(R.id.positiveButton))
                         .setText(positiveButtonText);
@@ -185,14 +185,14 @@ public class CustomMessageDialog extends Dialog {
 
         private void showTwoButton() {
             showImage();
-            ((View) layout_2.findViewById(R.id.singleButtonLayout)).setVisibility(View.GONE);
-            ((View) layout_2.findViewById(R.id.twoButtonLayout)).setVisibility(View.VISIBLE);
+            layout_2.findViewById(R.id.singleButtonLayout).setVisibility(View.GONE);
+            layout_2.findViewById(R.id.twoButtonLayout).setVisibility(View.VISIBLE);
         }
 
         private void showSingleButton() {
             showImage();
-            ((View) layout_2.findViewById(R.id.singleButtonLayout)).setVisibility(View.VISIBLE);
-            ((View) layout_2.findViewById(R.id.twoButtonLayout)).setVisibility(View.GONE);
+            layout_2.findViewById(R.id.singleButtonLayout).setVisibility(View.VISIBLE);
+            layout_2.findViewById(R.id.twoButtonLayout).setVisibility(View.GONE);
         }
 
         private void showImage() {
@@ -218,7 +218,7 @@ public class CustomMessageDialog extends Dialog {
         }
 
         private void hideButton() { //不要弹窗底部按钮
-            ((View) layout_2.findViewById(R.id.buttonLayout)).setVisibility(View.GONE);
+            layout_2.findViewById(R.id.buttonLayout).setVisibility(View.GONE);
         }
     }
 }

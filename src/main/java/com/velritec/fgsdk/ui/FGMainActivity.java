@@ -153,8 +153,7 @@ public abstract class FGMainActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Window _window = getWindow();
-        _window.getDecorView().setBackgroundResource(android.R.color.black);
+        getWindow().getDecorView().setBackgroundResource(android.R.color.black);
 
         //加载初始画面
         setContentView(R.layout.fg_activity_main);
@@ -462,8 +461,8 @@ public abstract class FGMainActivity extends Activity {
     private void setStartImageSize() {
         ImageView imageView = (ImageView) findViewById(R.id.fg_startImage);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        params.height = (int) ((double) (getScreenHeight(this)) * 0.6);
-        params.width = (int) ((double) (getScreenWidth(this)) * 0.6);
+        params.height = (int) (getScreenHeight(this) * 0.6);
+        params.width = (int) (getScreenWidth(this) * 0.6);
         imageView.setLayoutParams(params);
     }
 

@@ -7,6 +7,6 @@ package com.velritec.fgsdk.utils;
 public class LibSQLBuilderUtils {
 	public static String getSQLBuilder(String value){
 		// 双引号加倍转义，避免值跳出引号
-		return "\""+LibSysUtils.toString(LibSysUtils.toString(value)).replace("\"", "\"\"")+"\"";
+		return "\""+LibSysUtils.toString(value).replace("\"", "\"\"")+"\"";
 	}
 }

@@ -88,7 +88,6 @@ public class DeviceManagerUtils {
     }
 
     public void uploadDeviceInfo(){
-        PackageManager pm = context.getPackageManager();
         int permit = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         if(permit != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE}, 1009);

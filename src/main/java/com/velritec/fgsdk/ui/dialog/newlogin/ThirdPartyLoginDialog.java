@@ -34,11 +34,10 @@ public class ThirdPartyLoginDialog {
     }
 
     public Dialog createDialog(String loginType, int resourceId, final UserListener userListener) {
-        Activity act = this.activity;
-        int width = ((WindowManager) act.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        int width = ((WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         int winWidth = (int) (width * 0.8);
         // 定义布局
-        View content = LayoutInflater.from(act).inflate(LAYOUT_ID, null);
+        View content = LayoutInflater.from(activity).inflate(LAYOUT_ID, null);
         // 游客登陆
         ImageView gues_img = (ImageView) content.findViewById(R.id.fg_main_guest_image);
         gues_img.setOnClickListener(new View.OnClickListener() {
