@@ -150,14 +150,14 @@ public class FGSDKApi {
 	/**
 	 * 上传设备信息
 	 */
-	private static void getDeviceInfo(Activity mActivity) {
-		DeviceManagerUtils deviceManager=DeviceManagerUtils.getInstance(mActivity);
+	private static void uploadDeviceInfo(Activity activity) {
+		DeviceManagerUtils deviceManager=DeviceManagerUtils.getInstance(activity);
 		deviceManager.uploadDeviceInfo();
 	}
 	
 	public static void onPause(Activity activity) {
         MobclickAgent.onPause(activity);
-		getDeviceInfo(activity);
+		uploadDeviceInfo(activity);
 	}
 
 	public static void onStart(Activity activity) {
@@ -350,8 +350,8 @@ public class FGSDKApi {
 	/**
 	 * 加载游戏角色信息
 	 */
-	public static void loadGameUserInfo(String roleName,String serverCode,LoadRoleListener l){
-		roleApi.loadRoleInfo(roleName, serverCode, l);
+	public static void loadGameUserInfo(String username,String serverCode,LoadRoleListener l){
+		roleApi.loadRoleInfo(username, serverCode, l);
 	}
 	/**
 	 * 普通对话框<br>
@@ -465,13 +465,13 @@ public class FGSDKApi {
 		});
 	}
 
-    public static void switchAccount(UserListener l, eOption option2) {
+    public static void switchAccount(UserListener l, eOption option) {
 
 
-        if (option2 != null) {
-            option = option2;
+        if (option != null) {
+            FGSDKApi.option = option;
         }else{
-            option = eOption.SWITCHACCOUNT;
+            FGSDKApi.option = eOption.SWITCHACCOUNT;
         }
         FGSDKApi.userListener = l;
         UserApi.switchAccount(mActivity, l);

@@ -50,7 +50,7 @@ public class CustomMessageDialog extends Dialog {
                 singleButtonText;//变量
         private View.OnClickListener positiveButtonClickListener, negativeButtonClickListener,
                 singleButtonClickListener;//按键点击事件
-        private View layout_2;     //要放在center的布局
+        private View layout;     //要放在center的布局
         private View contentView;
         private boolean imageFlag;
         private boolean usedImageFlag = false;
@@ -59,8 +59,8 @@ public class CustomMessageDialog extends Dialog {
             dialog = new CustomMessageDialog(context,R.style.fg_custom_dialog);
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            layout_2 = inflater.inflate(R.layout.fg_dialog_layout, null);
-            dialog.addContentView(layout_2, new android.view.ViewGroup.LayoutParams(
+            layout = inflater.inflate(R.layout.fg_dialog_layout, null);
+            dialog.addContentView(layout, new android.view.ViewGroup.LayoutParams(
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
@@ -131,12 +131,12 @@ public class CustomMessageDialog extends Dialog {
 
         public CustomMessageDialog createSingleButtonDialog() {
             showSingleButton();
-            layout_2.findViewById(R.id.singleButton).setOnClickListener(singleButtonClickListener);
+            layout.findViewById(R.id.singleButton).setOnClickListener(singleButtonClickListener);
 
             if (singleButtonText != null) {
-                ((Button) layout_2.findViewById(R.id.singleButton)).setText(singleButtonText);
+                ((Button) layout.findViewById(R.id.singleButton)).setText(singleButtonText);
             } else {
-                ((Button) layout_2.findViewById(R.id.singleButton)).setText("返回");
+                ((Button) layout.findViewById(R.id.singleButton)).setText("返回");
             }
             create();
             return dialog;
@@ -144,19 +144,19 @@ public class CustomMessageDialog extends Dialog {
 
         public CustomMessageDialog createTwoButtonDialog() {
             showTwoButton();
-            layout_2.findViewById(R.id.positiveButton).setOnClickListener(positiveButtonClickListener);
-            layout_2.findViewById(R.id.negativeButton).setOnClickListener(negativeButtonClickListener);
+            layout.findViewById(R.id.positiveButton).setOnClickListener(positiveButtonClickListener);
+            layout.findViewById(R.id.negativeButton).setOnClickListener(negativeButtonClickListener);
             if (positiveButtonText != null) {
-                ((Button) layout_2.findViewById(R.id.positiveButton))
+                ((Button) layout.findViewById(R.id.positiveButton))
                         .setText(positiveButtonText);
             } else {
-                ((Button) layout_2.findViewById(R.id.positiveButton)).setText("是");
+                ((Button) layout.findViewById(R.id.positiveButton)).setText("是");
             }
             if (negativeButtonText != null) {
-                ((Button) layout_2.findViewById(R.id.negativeButton))
+                ((Button) layout.findViewById(R.id.negativeButton))
                         .setText(negativeButtonText);
             } else {
-                ((Button) layout_2.findViewById(R.id.negativeButton)).setText("否");
+                ((Button) layout.findViewById(R.id.negativeButton)).setText("否");
             }
             create();
             return dialog;
@@ -164,35 +164,35 @@ public class CustomMessageDialog extends Dialog {
 
         private void create() {
             if (message != null) {
-                ((TextView) layout_2.findViewById(R.id.message)).setText(message);
+                ((TextView) layout.findViewById(R.id.message)).setText(message);
             } else if (contentView != null) {
-                ((LinearLayout) layout_2.findViewById(R.id.content))
+                ((LinearLayout) layout.findViewById(R.id.content))
                         .removeAllViews();
-                ((LinearLayout) layout_2.findViewById(R.id.content))
+                ((LinearLayout) layout.findViewById(R.id.content))
                         .addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
-            TextView titleTv = (TextView) layout_2.findViewById(R.id.top_tv);
+            TextView titleTv = (TextView) layout.findViewById(R.id.top_tv);
             if (null != title) {
                 titleTv.setVisibility(View.VISIBLE);
                 titleTv.setText(title);
             } else {
                 titleTv.setVisibility(View.GONE);
             }
-            dialog.setContentView(layout_2);
+            dialog.setContentView(layout);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
         }
 
         private void showTwoButton() {
             showImage();
-            layout_2.findViewById(R.id.singleButtonLayout).setVisibility(View.GONE);
-            layout_2.findViewById(R.id.twoButtonLayout).setVisibility(View.VISIBLE);
+            layout.findViewById(R.id.singleButtonLayout).setVisibility(View.GONE);
+            layout.findViewById(R.id.twoButtonLayout).setVisibility(View.VISIBLE);
         }
 
         private void showSingleButton() {
             showImage();
-            layout_2.findViewById(R.id.singleButtonLayout).setVisibility(View.VISIBLE);
-            layout_2.findViewById(R.id.twoButtonLayout).setVisibility(View.GONE);
+            layout.findViewById(R.id.singleButtonLayout).setVisibility(View.VISIBLE);
+            layout.findViewById(R.id.twoButtonLayout).setVisibility(View.GONE);
         }
 
         private void showImage() {
@@ -218,7 +218,7 @@ public class CustomMessageDialog extends Dialog {
         }
 
         private void hideButton() { //不要弹窗底部按钮
-            layout_2.findViewById(R.id.buttonLayout).setVisibility(View.GONE);
+            layout.findViewById(R.id.buttonLayout).setVisibility(View.GONE);
         }
     }
 }

@@ -353,10 +353,10 @@ public abstract class FGMainActivity extends Activity {
      * 尝试快速登录
      */
     private boolean quickLogin() {
-        RetRecord mRecoder = FGSDKApi.getUserRecord();
-        if (mRecoder != null && mRecoder.getErrno() == RequestCode.SUCCESS && LibSysUtils.isEmpty(
-                mRecoder.getData().optString("openid"))) {
-            mWebView.loadUrl(LibSysUtils.FormatString(mHomeUrl, mRecoder.getData().optString("api_token")));
+        RetRecord record = FGSDKApi.getUserRecord();
+        if (record != null && record.getErrno() == RequestCode.SUCCESS && LibSysUtils.isEmpty(
+                record.getData().optString("openid"))) {
+            mWebView.loadUrl(LibSysUtils.FormatString(mHomeUrl, record.getData().optString("api_token")));
             return true;
         } else {
             return false;
@@ -506,12 +506,12 @@ public abstract class FGMainActivity extends Activity {
     }
 
     private final void checkPlatformLogin() {
-        RetRecord mRecoder = FGSDKApi.getUserRecord();
-        if (mRecoder != null && mRecoder.getErrno() == RequestCode.SUCCESS) {
+        RetRecord record = FGSDKApi.getUserRecord();
+        if (record != null && record.getErrno() == RequestCode.SUCCESS) {
             try {
                 //游客登录了
-                if (LibSysUtils.isEmpty(mRecoder.getData().optString("openid"))) {
-                    loadWebViewUrl(mRecoder.getData().getString("api_token"));
+                if (LibSysUtils.isEmpty(record.getData().optString("openid"))) {
+                    loadWebViewUrl(record.getData().getString("api_token"));
                 } else {
                     executeOtherLogin();
                 }

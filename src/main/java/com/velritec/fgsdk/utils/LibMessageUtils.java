@@ -19,19 +19,19 @@ public class LibMessageUtils {
 	/**
 	 *  Toast显示信息
 	 */
-	public static void showToastMessageLong(Context con, String message,boolean type) {
-		_doShowToast(con, message, Toast.LENGTH_LONG,type);
+	public static void showToastMessageLong(Context con, String message,boolean ui) {
+		_doShowToast(con, message, Toast.LENGTH_LONG,ui);
 	}
 	
-	private static void _doShowToast(final Context con, final String message, final int type,boolean ui){
+	private static void _doShowToast(final Context con, final String message, final int duration,boolean ui){
 		if(ui){
-			Toast.makeText(con, message,type).show();
+			Toast.makeText(con, message,duration).show();
 		}else{
 			// 非主线程：交给主线程显示
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(con, message,type).show();
+					Toast.makeText(con, message,duration).show();
 				}
 			});
 		}
@@ -40,8 +40,8 @@ public class LibMessageUtils {
 	/**
 	 *  Toast 显示消息
 	 */
-	public static void showToastMessageShort(Context con, String message,boolean type) {
-		_doShowToast(con, message, Toast.LENGTH_SHORT,type);
+	public static void showToastMessageShort(Context con, String message,boolean ui) {
+		_doShowToast(con, message, Toast.LENGTH_SHORT,ui);
 	}
 	
 	/**

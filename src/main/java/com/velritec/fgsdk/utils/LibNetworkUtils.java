@@ -70,7 +70,7 @@ public class LibNetworkUtils {
 		activity.startActivityForResult(intent, requestCode);
 	}
 	
-	private void isNetworkAvailable(){
+	private void updateConnectType(){
 		// 没有移动网络或WiFi模块的设备取不到对应的NetworkInfo
 		NetworkInfo gprsInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -95,7 +95,7 @@ public class LibNetworkUtils {
 		if(manager.getActiveNetworkInfo()!=null){
 			flag = manager.getActiveNetworkInfo().isAvailable();
 		}
-		this.isNetworkAvailable();
+		this.updateConnectType();
 		return flag;
 	}
 

@@ -353,9 +353,9 @@ public class MainActivity extends FGMainActivity {
         if (order_no != null) {
             FGSDKApi.getFGOrder(order_no, ePay.GUOPANPAY, new PayListener() {
                 @Override
-                public void onPay(RetRecord regRecord) {
-                    if (regRecord != null && regRecord.getErrno() == RequestCode.SUCCESS) {//支付下单成功
-                        JSONObject paymentJson = regRecord.getData();
+                public void onPay(RetRecord retRecord) {
+                    if (retRecord != null && retRecord.getErrno() == RequestCode.SUCCESS) {//支付下单成功
+                        JSONObject paymentJson = retRecord.getData();
                         otherPay(paymentJson);
                     }
                 }

@@ -76,15 +76,15 @@ public class DeviceManagerUtils {
         return verCode;
     }
     public static String getAppName(Context context) {
-        String verName = "";
+        String appName = "";
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
-            verName = (String) packageManager.getApplicationLabel(applicationInfo);
+            appName = (String) packageManager.getApplicationLabel(applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return verName;
+        return appName;
     }
 
     public void uploadDeviceInfo(){

@@ -57,9 +57,9 @@ public class GameRoleApi {
         // md5校验码,sdkAppid,sign
         String signString = LibMD5Utils.buildSignStr(params) + "&key="
             + FGSDKApi.getConfig(ConfigParamsName.FG_APP_KEY);
-        String token = LibMD5Utils.getMD5(signString);
+        String sign = LibMD5Utils.getMD5(signString);
         // 必填参数
-        params.put("sign", token);
+        params.put("sign", sign);
         // 服务器名称
         params.put("serverName", roleInfo.getServerName());
         // 角色名称
@@ -133,9 +133,9 @@ public class GameRoleApi {
         // md5校验码,sdkAppid,sign
         String signString = LibMD5Utils.buildSignStr(params) + "&key="
             + FGSDKApi.getConfig(ConfigParamsName.FG_APP_KEY);
-        String token = LibMD5Utils.getMD5(signString);
+        String sign = LibMD5Utils.getMD5(signString);
         // 必填参数
-        params.put("sign", token);
+        params.put("sign", sign);
 
         // 服务器名称
         params.put("serverName", roleInfo.getServerName());
@@ -199,9 +199,9 @@ public class GameRoleApi {
       // md5校验码,sdkAppid,sign
       String signString = LibMD5Utils.buildSignStr(params) + "&key="
           + FGSDKApi.getConfig(ConfigParamsName.FG_APP_KEY);
-      String token = LibMD5Utils.getMD5(signString);
+      String sign = LibMD5Utils.getMD5(signString);
       // 必填参数
-      params.put("sign", token);
+      params.put("sign", sign);
     } catch (JSONException e) {
       e.printStackTrace();
       params = null;

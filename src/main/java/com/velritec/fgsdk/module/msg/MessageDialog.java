@@ -34,7 +34,7 @@ public class MessageDialog extends Dialog {
 		private boolean imageFlag;
 		private MessageDialog dialog;
 
-		private View layout_2;
+		private View layout;
 		private View.OnClickListener positiveButtonClickListener;
 		private View.OnClickListener negativeButtonClickListener;
 		private View.OnClickListener singleButtonClickListener;
@@ -44,8 +44,8 @@ public class MessageDialog extends Dialog {
 			dialog = new MessageDialog(context, R.style.fg_Dialog);
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			layout_2 = inflater.inflate(R.layout.fg_dialog_message, null);
-			dialog.addContentView(layout_2, new ViewGroup.LayoutParams(
+			layout = inflater.inflate(R.layout.fg_dialog_message, null);
+			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 
@@ -54,9 +54,9 @@ public class MessageDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setDuration(int mi) {
+		public Builder setDuration(int duration) {
 			dialog.setDialog(dialog);
-			dialog.mHandler.sendEmptyMessageDelayed(dialog.CLOSE_ALERTDIALOG, mi);
+			dialog.mHandler.sendEmptyMessageDelayed(dialog.CLOSE_ALERTDIALOG, duration);
 			return this;
 		}
 
@@ -106,11 +106,11 @@ public class MessageDialog extends Dialog {
 
 		private void create() {
 			if (this.message != null) {
-				((TextView) layout_2.findViewById(R.id.fg_message_text))
+				((TextView) layout.findViewById(R.id.fg_message_text))
 						.setText(this.message);
 			}
 
-			dialog.setContentView(layout_2);
+			dialog.setContentView(layout);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);
 		}

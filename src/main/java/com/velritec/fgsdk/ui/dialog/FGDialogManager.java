@@ -7,7 +7,7 @@ public class FGDialogManager {
     private static class FGDialogManagerHolder {
         private static final FGDialogManager INSTANCE = new FGDialogManager();
 
-        private static FGDialogManager newInstance() {
+        private static FGDialogManager getInstance() {
             return INSTANCE;
         }
     }
@@ -15,7 +15,7 @@ public class FGDialogManager {
         NONE,SHOW,HIDE
     }
     public static FGDialogManager getInstance() {
-        return FGDialogManagerHolder.newInstance();
+        return FGDialogManagerHolder.getInstance();
     }
 
     private FGDialogManager() {

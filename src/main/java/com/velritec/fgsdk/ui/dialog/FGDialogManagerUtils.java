@@ -12,7 +12,7 @@ public class FGDialogManagerUtils {
     private static class FGDialogManagerHolder {
         private static final FGDialogManagerUtils INSTANCE = new FGDialogManagerUtils();
 
-        private static FGDialogManagerUtils newInstance() {
+        private static FGDialogManagerUtils getInstance() {
             return INSTANCE;
         }
     }
@@ -20,7 +20,7 @@ public class FGDialogManagerUtils {
         NONE,SHOW,HIDE
     }
     public static FGDialogManagerUtils getInstance() {
-        return FGDialogManagerHolder.newInstance();
+        return FGDialogManagerHolder.getInstance();
     }
 
     private FGDialogManagerUtils() {

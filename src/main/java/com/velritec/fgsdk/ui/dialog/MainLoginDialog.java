@@ -29,8 +29,8 @@ public class MainLoginDialog extends FGLoginBaseDialog {
     @Override
     protected Dialog createDialog(final Activity act) {
 
-        WindowManager wm1 = (WindowManager) act.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        double widthScreen = wm1.getDefaultDisplay().getWidth();
+        WindowManager wm = (WindowManager) act.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        double widthScreen = wm.getDefaultDisplay().getWidth();
         int w = (int) (widthScreen * 0.8);
         mlDialog = this;
         LayoutInflater inflater = LayoutInflater.from(act);
