@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,8 +143,13 @@ public class FGSDKLoginTest {
         other.findViewById(R.id.fg_other_dialog_send_code_btn).performClick();
         expectDialog("请输入正确格式的手机号");
         assertTrue(other.isShowing());
+        // 输入的号码和验证码在深色的对话框上用浅色字
+        assertTrue(Color.luminance(((EditText) other.findViewById(R.id.fg_other_dialog_phone_edit)).getCurrentTextColor()) > 0.5f);
         String phone = newPhone();
         String code = sendCode(other, phone);
+        for (int id : CODE_EDITS) {
+            assertTrue(Color.luminance(((EditText) dialog().findViewById(id)).getCurrentTextColor()) > 0.5f);
+        }
         // 验证码最后一位填错：登录失败交给游戏；改对后登录成功
         type(code.substring(0, 3) + (char) ('0' + (code.charAt(3) - '0' + 1) % 10));
         RetRecord wrong = record(1);

@@ -17,7 +17,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.actmanage.UIActivityManager;
@@ -49,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -64,6 +68,7 @@ public class FGSDKPayRoleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void h5PayOpensThePayPageAndPollsTheOrderOnRestart() throws Exception {
         Activity a = game("0");
         String order = createOrder(guestLogin(), "T" + System.nanoTime());
@@ -71,6 +76,7 @@ public class FGSDKPayRoleTest {
         FGSDKApi.h5Pay(bean(order, "月卡"), l);
         assertTrue(waitFor(() -> dialogText().equals("月卡|￥30.0元|支付宝|微信|确认支付|")));
         Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(showsWholeTexts(pay.getWindow().getDecorView()));
         // 默认支付宝，改选微信：都在浏览器打开订单的支付页
         pay.findViewById(R.id.fg_pay_button).performClick();
         assertEquals(PAY_PAGE + order + "&type=" + ePay.ALIPAY.ordinal(), viewed(a));
@@ -204,6 +210,7 @@ public class FGSDKPayRoleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void checkOpenServiceEntersOrCountsDownToTheOpening() throws Exception {
         game("1");
         Got l = new Got();
@@ -219,6 +226,7 @@ public class FGSDKPayRoleTest {
             String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(open));
             assertTrue(waitFor(() -> dialogText().contains("本服将于" + date + "开启，敬请期待|")));
             Dialog countdown = ShadowDialog.getLatestDialog();
+            assertTrue(showsWholeTexts(countdown.getWindow().getDecorView()));
             assertNull(l.got);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             assertEquals("entry", l.take());
@@ -312,6 +320,23 @@ public class FGSDKPayRoleTest {
         Activity a = sdkActivity();
         setConfig("FG_GAME_TYPE", type);
         return a;
+    }
+
+    // 框里每段文字都排得下：排好的各行不高于控件留给文字的高度
+    private static boolean showsWholeTexts(View view) {
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            return text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && !showsWholeTexts(child)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static String guestLogin() {
